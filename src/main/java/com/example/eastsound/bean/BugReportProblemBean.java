@@ -1,0 +1,42 @@
+package com.example.eastsound.bean;
+
+import java.util.List;
+
+/**
+ * Questions of a detective scene, answer of getListBugReportProblem.
+ */
+public class BugReportProblemBean {
+    private String scene_img;
+    private List<ProblemBean> problemList;
+
+    public String getScene_img() {
+        return scene_img;
+    }
+
+    public List<ProblemBean> getProblemList() {
+        return problemList;
+    }
+
+    /** One question; sceneImg is set by the app. */
+    public static class ProblemBean {
+        private String id;
+        private String report_problem;
+        private String sceneImg;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getReport_problem() {
+            return report_problem;
+        }
+
+        public String getSceneImg() {
+            return sceneImg;
+        }
+
+        public void setSceneImg(String sceneImg) {
+            this.sceneImg = sceneImg;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.example.eastsound.ui.activity;
+
+import com.example.eastsound.R;
+
+/**
+ * Record of one breath training (blow a balloon). Extra: "reportId" (from BalloonNewActivity's
+ * submit or from the history). Time and score, shown like the volume-training record.
+ */
+public class BreathRecordDetailActivity extends AircraftRecordDetailActivity {
+
+    @Override
+    protected int getTitleId() {
+        return R.string.txt_breath_record;
+    }
+}

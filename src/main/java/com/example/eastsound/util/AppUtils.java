@@ -1,0 +1,20 @@
+package com.example.eastsound.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * App package information.
+ */
+public class AppUtils {
+
+    /** The installed version name, or "" when it cannot be read. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.example.eastsound.widget.shinebutton;
+
+import android.animation.Animator;
+
+/**
+ * An Animator.AnimatorListener with empty defaults, so callers override only what they need.
+ */
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,89 @@
+// Part of the backend stand-in: the in-memory state (accounts, codes, teachers, stored trainings).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+    JsonObject data;
+    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    final Map<String, String> codes = new HashMap<>();
+    /** Every training the app submitted, newest last; each has user_id, type, date and its figures. */
+    final List<JsonObject> trainings = new ArrayList<>();
+    private int nextId = 1000;
+
+    Store(JsonObject data) {
+        load(data);
+    }
+
+    /** Forgets all that was stored and starts again from the seed content. */
+    public synchronized void load(JsonObject data) {
+        this.data = data;
+        users.clear();
+        codes.clear();
+        trainings.clear();
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonObject copy = user.getAsJsonObject().deepCopy();
+            users.put(copy.get("user_id").getAsString(), copy);
+        }
+    }
+
+    String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    JsonObject user(String userId) {
+        JsonObject user = userId == null ? null : users.get(userId);
+        if (user == null || user.has("cancelled")) throw new StandInServer.ApiError("10001", "用户不存在");
+        return user;
+    }
+
+    JsonObject userByMobile(String mobile) {
+        for (JsonObject user : users.values()) {
+            if (mobile.equals(str(user, "mobile")) && !user.has("cancelled")) return user;
+        }
+        return null;
+    }
+
+    JsonObject teacher(String teacherId) {
+        for (JsonElement t : list("teachers")) {
+            if (t.getAsJsonObject().get("id").getAsString().equals(teacherId)) return t.getAsJsonObject();
+        }
+        return null;
+    }
+
+    List<JsonObject> trainingsOf(String userId) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject t : trainings) {
+            if (userId.equals(str(t, "user_id"))) mine.add(t);
+        }
+        return mine;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Test code only: make a user a member ("2") or not ("1"). Nothing in the app or the server calls it. */
+    public synchronized void setMemberType(String userId, String memberType) {
+        user(userId).addProperty("member_type", memberType);
+    }
+}
