@@ -72,6 +72,16 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         store = new Store(loadData());
         new Accounts(this).register();
+        new Home(this).register();
+        new Mine(this).register();
+        new Vip(this).register();
+        new Training(this).register();
+        new Stories(this).register();
+        new Detective(this).register();
+        new Breath(this).register();
+        new Pronunciation(this).register();
+        new Reports(this).register();
+        new Homework(this).register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -31,6 +31,7 @@ public class Store {
         users.clear();
         codes.clear();
         trainings.clear();
+        completedTasks.clear();
         for (JsonElement user : data.getAsJsonArray("users")) {
             JsonObject copy = user.getAsJsonObject().deepCopy();
             users.put(copy.get("user_id").getAsString(), copy);
@@ -67,6 +68,41 @@ public class Store {
             if (t.getAsJsonObject().get("id").getAsString().equals(teacherId)) return t.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Homework task id -> the id of the training that completed it. */
+    final Map<String, String> completedTasks = new HashMap<>();
+
+    /**
+     * Stores one submitted training and returns it with its id. Every area stores its trainings
+     * here in one shape, so that home figures, history and reports are computed from them:
+     * user_id, type ("0" syllable, "1" vocabulary, "2" balloon/breath, "3" aircraft/volume,
+     * "4" logic story, "5" scene, "6" detective, "7" pronunciation test), train_name,
+     * train_model ("3" homework), work_task_id (homework only), seconds (int), words (int: words
+     * said), score (int 0..100), stars (int, where the area gives stars), volume (int dB, breath and
+     * aircraft), scored (array of {word, pinyin, score, tone (1..4, 0 neutral), record_url,
+     * phones: [{phone, score}]}, for each word said) and detail (whatever the area's record screen
+     * reads back). id, date (yyyy-MM-dd) and create_time are set here; a homework training marks
+     * its task complete.
+     */
+    JsonObject addTraining(JsonObject training) {
+        String id = newId();
+        training.addProperty("id", id);
+        training.addProperty("date", today());
+        training.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        trainings.add(training);
+        String task = str(training, "work_task_id");
+        if ("3".equals(str(training, "train_model")) && task != null && !task.isEmpty()) {
+            completedTasks.put(task, id);
+        }
+        return training;
+    }
+
+    JsonObject training(String id) {
+        for (JsonObject t : trainings) {
+            if (id != null && id.equals(str(t, "id"))) return t;
+        }
+        throw new StandInServer.ApiError("1", "没有这条记录");
     }
 
     List<JsonObject> trainingsOf(String userId) {
