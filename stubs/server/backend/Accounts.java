@@ -56,6 +56,11 @@ class Accounts {
 
     /** Checks the SMS code sent to mobile; "20003" when code and number do not match. */
     void checkCode(String mobile, String code) {
+        checkCode(store, mobile, code);
+    }
+
+    /** The same check for the other areas' calls (modifyMobile). */
+    static void checkCode(Store store, String mobile, String code) {
         if (!code.equals(store.codes.get(mobile))) throw new StandInServer.ApiError("20003", "验证码与手机号不匹配");
         store.codes.remove(mobile);
     }
@@ -99,11 +104,16 @@ class Accounts {
         int seconds = 0;
         int words = 0;
         String score = "0";
+        boolean tested = false;
         for (JsonObject t : store.trainingsOf(userId)) {
             days.add(str(t, "date"));
             seconds += t.has("seconds") ? t.get("seconds").getAsInt() : 0;
             words += t.has("words") ? t.get("words").getAsInt() : 0;
-            if (t.has("score")) score = str(t, "score");
+            // the home page shows the score of the latest pronunciation test
+            if ("7".equals(str(t, "type")) && t.has("score")) {
+                score = str(t, "score");
+                tested = true;
+            }
         }
         JsonObject home = new JsonObject();
         home.add("list_banner", store.list("banners"));
@@ -112,16 +122,18 @@ class Accounts {
         home.addProperty("trained_vocabulary", String.valueOf(words));
         home.addProperty("last_train_date", days.isEmpty() ? "无" : days.last());
         home.addProperty("recent_score", score);
-        home.addProperty("uncomplete_work", "0");
+        home.addProperty("uncomplete_work", String.valueOf(Homework.openTasks(store, userId)));
         JsonObject teacher = store.teacher(str(user, "teacher_id"));
         if (teacher != null) home.add("teacher_info", teacher);
         int unread = 0;
         JsonArray notices = store.list("notices");
         for (JsonElement n : notices) {
-            if (!user.has("read_" + str(n.getAsJsonObject(), "id"))) unread++;
+            JsonObject notice = n.getAsJsonObject();
+            boolean forUser = !notice.has("user_id") || userId.equals(str(notice, "user_id"));
+            if (forUser && !user.has("read_" + str(notice, "id"))) unread++;
         }
         home.addProperty("unread_message_count", unread);
-        home.addProperty("is_test", user.has("tested") ? "1" : "0");
+        home.addProperty("is_test", tested ? "1" : "0");
         return home;
     }
 }

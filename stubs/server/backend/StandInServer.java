@@ -46,6 +46,8 @@ public class StandInServer {
         JsonObject json;
         byte[] file;
         String fileName;
+        /** The signed-in user the app sends with every call (header X-User-Id), or null. */
+        String caller;
 
         public String get(String key) {
             if (form.containsKey(key)) return form.get(key);
@@ -180,6 +182,7 @@ public class StandInServer {
 
     private static Request read(HttpExchange exchange) throws IOException {
         Request request = new Request();
+        request.caller = exchange.getRequestHeaders().getFirst("X-User-Id");
         byte[] body = readAll(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String text = new String(body, StandardCharsets.UTF_8);

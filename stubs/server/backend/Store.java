@@ -85,7 +85,7 @@ public class Store {
      * reads back). id, date (yyyy-MM-dd) and create_time are set here; a homework training marks
      * its task complete.
      */
-    JsonObject addTraining(JsonObject training) {
+    public JsonObject addTraining(JsonObject training) {
         String id = newId();
         training.addProperty("id", id);
         training.addProperty("date", today());
@@ -116,6 +116,16 @@ public class Store {
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Test code only: the SMS code last sent to mobile (the phone that would receive it is not here). */
+    public synchronized String smsCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** Test code only: a copy of a stored list of data.json or of one the calls added (orders, feedback); empty if none. */
+    public synchronized JsonArray listCopy(String name) {
+        return data.has(name) ? data.getAsJsonArray(name).deepCopy() : new JsonArray();
     }
 
     /** Test code only: make a user a member ("2") or not ("1"). Nothing in the app or the server calls it. */

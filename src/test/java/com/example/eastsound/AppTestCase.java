@@ -50,6 +50,23 @@ public abstract class AppTestCase {
         return server;
     }
 
+    /**
+     * A fault in an answer's callback on the main looper goes to the thread's uncaught-exception
+     * handler (rx LooperScheduler); Bugly's handler would end the test JVM. Fail the test instead.
+     */
+    @Before
+    public void failOnCallbackFaults() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        });
+    }
+
+    /** Stops the stand-in, as if the backend were down; the next test starts it again. */
+    protected static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     @Before
     public void startServer() throws IOException {
         if (server == null) {
@@ -73,6 +90,16 @@ public abstract class AppTestCase {
 
     @After
     public void closeActivities() {
+        // answers still on their way land now, not in the next test
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();

@@ -55,9 +55,10 @@ public class SceneTrainDetailAdapter extends BaseQuickAdapter<SceneVocabularyDet
         try {
 
             // Builds the raw pinyin from each syllable with its plain spaces removed and its tone
-            // appended, for example "ni" + 3 gives "ni3".
+            // appended, for example "ni" + 3 gives "ni3"; one space between syllables is the
+            // separator that setSyTextColor steps over.
             for (SceneVocabularyDetailBean.ListVoBean bean : item.getList_vo()) {
-                sb.append(bean.getSpell().replaceAll(" ", "") + bean.getTone());
+                sb.append((sb.length() > 0 ? " " : "") + bean.getSpell().replaceAll(" ", "") + bean.getTone());
             }
             String s_talking = PinyinFormatter.formatHanyuPinyin(sb.toString());
             // If detail_score is not a JSON array, neither text view is updated for this row.

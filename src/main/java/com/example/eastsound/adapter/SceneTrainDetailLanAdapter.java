@@ -61,9 +61,10 @@ public class SceneTrainDetailLanAdapter extends BaseQuickAdapter<SceneVocabulary
         StringBuilder sb = new StringBuilder();
         try {
             // Joins each syllable's spell, with plain spaces removed, and its tone, such as "ni" +
-            // 3 giving "ni3", before formatting.
+            // 3 giving "ni3", before formatting; a space between syllables is the separator that
+            // setSyTextColor steps over.
             for (SceneVocabularyDetailBean.ListVoBean bean : item.getList_vo()) {
-                sb.append(bean.getSpell().replaceAll(" ", "") + bean.getTone());
+                sb.append((sb.length() > 0 ? " " : "") + bean.getSpell().replaceAll(" ", "") + bean.getTone());
             }
             String s_talking = PinyinFormatter.formatHanyuPinyin(sb.toString());
             // A detail_score that is not a JSON array leaves both text views without new text for

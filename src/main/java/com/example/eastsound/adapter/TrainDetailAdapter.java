@@ -67,7 +67,7 @@ public class TrainDetailAdapter extends BaseQuickAdapter<TrainRecordDetailBean.T
                 TrainRecordDetailBean.ListSpell listSpell = singleItem.getList_phone().get(i);
                 ForegroundColorSpan span = new ForegroundColorSpan(switchColor(listSpell.getScore()));
                 int nextPinyin = startChinese + listSpell.getVowel().length();
-                pySsb.setSpan(span, startChinese, s_talking.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                pySsb.setSpan(span, startChinese, nextPinyin, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 startChinese = nextPinyin;
             }
 

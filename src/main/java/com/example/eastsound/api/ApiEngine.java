@@ -3,9 +3,18 @@ package com.example.eastsound.api;
 import com.example.eastsound.BaseApplication;
 import com.example.eastsound.R;
 
+import android.text.TextUtils;
+
+import com.example.eastsound.bean.LoginUserBean;
+import com.example.eastsound.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -17,6 +26,19 @@ public final class ApiEngine {
     private ApiEngine() {
     }
 
+    /** Sends the signed-in user's id with every call (header X-User-Id), as the calls without a user_id need it. */
+    private static class CallerInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            String json = SharedPreferencesUtil.getInstance().getString("user");
+            LoginUserBean user = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, LoginUserBean.class);
+            if (user == null || user.getUser_id() == null) {
+                return chain.proceed(chain.request());
+            }
+            return chain.proceed(chain.request().newBuilder().header("X-User-Id", user.getUser_id()).build());
+        }
+    }
+
     public static synchronized ApiService getInstance() {
         if (service == null) {
             // BaseApplication sets its static context first thing in onCreate.
@@ -25,6 +47,7 @@ public final class ApiEngine {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new CallerInterceptor())
                     .build();
             service = new Retrofit.Builder()
                     .baseUrl(baseUrl)

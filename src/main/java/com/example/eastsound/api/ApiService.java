@@ -84,6 +84,11 @@ public interface ApiService {
     @POST("getDetectiveScene")
     Observable<BaseResponse<List<DetectiveSceneBean>>> getDetectiveScene(@FieldMap Map<String, String> params);
 
+    /** Record of a detective question level (InvestigationRecordActivity, NewDiscoveryRecordActivity). */
+    @FormUrlEncoded
+    @POST("getDetectiveRecord")
+    Observable<BaseResponse<LogicalDetailsBean>> getDetectiveRecord(@FieldMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST("getDetectiveSceneDetails")
     Observable<BaseResponse<DetectiveSceneDetailsBean>> getDetectiveSceneDetails(@FieldMap Map<String, String> params);
@@ -277,7 +282,75 @@ public interface ApiService {
     @POST("getMessageList")
     Observable<BaseResponse<MessageBean>> getMessageList(@FieldMap Map<String, String> params);
 
+    // NoticeActivity: a notice opened is marked read (user_id, id).
+    @FormUrlEncoded
+    @POST("readMessage")
+    Observable<BaseResponse<Object>> readMessage(@FieldMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST("submitFeedback")
     Observable<BaseResponse<Object>> submitFeedback(@FieldMap Map<String, String> params);
+
+    // AircraftRecordDetailActivity / BreathRecordDetailActivity: one stored balloon or aircraft run
+    // (reportId; with work_type, reportId is the homework task).
+    @FormUrlEncoded
+    @POST("getVoiceTrainDetail")
+    Observable<BaseResponse<VoiceTrainDetailBean>> getVoiceTrainDetail(@FieldMap Map<String, String> params);
+
+    // Syllable and vocabulary training (SyllableTrainActivity, VocabularyTrainActivity): the words
+    // of a road node (user_id, type "0"/"1", id), the scoring of one take (JSON: user_id, type,
+    // word_id, audio = base64 WAV) and the submission of the training (JSON, see WordTrainActivity).
+    @FormUrlEncoded
+    @POST("getRoadWords")
+    Observable<BaseResponse<ClassifyDetalBean>> getRoadWords(@FieldMap Map<String, String> params);
+
+    @POST("scoreWord")
+    Observable<BaseResponse<ClassifyDetalBean.ListVoBean>> scoreWord(@Body RequestBody body);
+
+    @POST("submitWordTraining")
+    Observable<BaseResponse<SubmitLogicalBean>> submitWordTraining(@Body RequestBody body);
+
+    // ReportDetailWeekActivity: the week's report (userId, period as getNatureweek lists it).
+    @FormUrlEncoded
+    @POST("getWeekReport")
+    Observable<BaseResponse<ReportDayDetailBean>> getWeekReport(@FieldMap Map<String, String> params);
+
+    // Scene training (SceneTrainActivity): the scene's vocabulary cards (train_scene_id), the
+    // scoring of one word take (JSON: user_id, train_scene_id, voca_name, audio = base64 WAV) and
+    // the story recording (JSON: user_id, train_scene_id, audio = base64 WAV; answers its url).
+    @FormUrlEncoded
+    @POST("getSceneVocabulary")
+    Observable<BaseResponse<List<ClassifyDetalBean.ListVoBean>>> getSceneVocabulary(@FieldMap Map<String, String> params);
+
+    @POST("scoreSceneVocabulary")
+    Observable<BaseResponse<ClassifyDetalBean.ListVoBean>> scoreSceneVocabulary(@Body RequestBody body);
+
+    @POST("uploadSceneStory")
+    Observable<BaseResponse<UploadBean>> uploadSceneStory(@Body RequestBody body);
+
+    // AutoTestActivity: scores one take of a clarity-test word (test_id, audio = base64 WAV).
+    @FormUrlEncoded
+    @POST("scoreTestWord")
+    Observable<BaseResponse<TestWordScoreBean>> scoreTestWord(@FieldMap Map<String, String> params);
+
+    // Auto/ManualTestActivity: stores a formal clarity test (user_id, test_mode, list).
+    @FormUrlEncoded
+    @POST("submitTest")
+    Observable<BaseResponse<VoiceResultBean>> submitTest(@FieldMap Map<String, String> params);
+
+    // TestResultActivity: score and weak initials / finals of a stored test (report_train_id).
+    @FormUrlEncoded
+    @POST("getTestResult")
+    Observable<BaseResponse<TestRecordBean>> getTestResult(@FieldMap Map<String, String> params);
+
+    // WorkVocabularyTrainActivity, WorkTrainRecordDetailActivity: one homework task (work_task_id)
+    // with its road node (content_id, level_id) and the training that completed it (report_train_id).
+    @FormUrlEncoded
+    @POST("getWorkTask")
+    Observable<BaseResponse<CheckHomeworkBean>> getWorkTask(@FieldMap Map<String, String> params);
+
+    // DetectiveWorkListActivity: the levels of a detective homework task (work_task_id).
+    @FormUrlEncoded
+    @POST("getWorkDetectiveList")
+    Observable<BaseResponse<List<WorkDetectiveBean>>> getWorkDetectiveList(@FieldMap Map<String, String> params);
 }

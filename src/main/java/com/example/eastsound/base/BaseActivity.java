@@ -23,13 +23,17 @@ import com.example.eastsound.util.NetWorkShowDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Base of the app's screens. It registers the screen with EventBus when it has @Subscribe
  * methods, tracks the current screen, posts MsgEvent("NETWORK_CONNECT") when the connection comes
  * back, checks the network on start for screens that ask for it, and offers a microphone level
- * meter (setRecondObserver, addRecond, startRecond, stopRecond).
+ * meter (setRecondObserver, addRecond, startRecond, stopRecond) that also keeps the last take
+ * (getLastTakeWav).
  */
 public class BaseActivity extends AppCompatActivity {
     private static final int SAMPLE_RATE = 16000;
@@ -45,6 +49,8 @@ public class BaseActivity extends AppCompatActivity {
     private RecondObserver recondObserver;
     private AudioRecord audioRecord;
     private volatile Thread recordThread;
+    /** PCM16 little-endian samples of the last take, from startRecond to stopRecond. */
+    private final ByteArrayOutputStream lastTake = new ByteArrayOutputStream();
 
     /** Called before super.onCreate: on start, a screen without connection shows the network dialog. */
     protected void setIsCheckNetWork() {
@@ -176,6 +182,9 @@ public class BaseActivity extends AppCompatActivity {
         } catch (IllegalStateException e) {
             return;
         }
+        synchronized (lastTake) {
+            lastTake.reset();
+        }
         final AudioRecord record = audioRecord;
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -205,6 +214,20 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The last take as a WAV file (16 kHz mono PCM16); empty of samples when nothing was recorded. */
+    public byte[] getLastTakeWav() {
+        byte[] pcm;
+        synchronized (lastTake) {
+            pcm = lastTake.toByteArray();
+        }
+        ByteBuffer wav = ByteBuffer.allocate(44 + pcm.length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVE".getBytes());
+        wav.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes()).putInt(pcm.length).put(pcm);
+        return wav.array();
+    }
+
     private void readLevels(AudioRecord record) {
         short[] buffer = new short[BUFFER_SAMPLES];
         final Thread self = Thread.currentThread();
@@ -212,6 +235,12 @@ public class BaseActivity extends AppCompatActivity {
             long start = System.nanoTime();
             int read = record.read(buffer, 0, buffer.length);
             if (read > 0) {
+                synchronized (lastTake) {
+                    for (int i = 0; i < read; i++) {
+                        lastTake.write(buffer[i] & 0xff);
+                        lastTake.write((buffer[i] >> 8) & 0xff);
+                    }
+                }
                 double sum = 0;
                 for (int i = 0; i < read; i++) {
                     sum += (double) buffer[i] * buffer[i];

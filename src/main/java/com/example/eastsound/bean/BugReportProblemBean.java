@@ -17,11 +17,29 @@ public class BugReportProblemBean {
         return problemList;
     }
 
-    /** One question; sceneImg is set by the app. */
+    /**
+     * One question; sceneImg is set by the app. answer "1": the statement is true (对), "0": false
+     * (错). Levels with points on the picture (找错误, 新发现) place them at widthScale/heightScale.
+     */
     public static class ProblemBean {
         private String id;
         private String report_problem;
         private String sceneImg;
+        private String answer;
+        private double widthScale;
+        private double heightScale;
+
+        public String getAnswer() {
+            return answer;
+        }
+
+        public double getWidthScale() {
+            return widthScale;
+        }
+
+        public double getHeightScale() {
+            return heightScale;
+        }
 
         public String getId() {
             return id;

@@ -5,15 +5,43 @@ import com.google.gson.JsonElement;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Words of a vocabulary node; ListVoBean is one scored word card. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Words of a syllable or vocabulary node (getRoadWords); ListVoBean is one (scored) word card. */
 public class ClassifyDetalBean {
+    private String id;
+    private String syllable_name;
+    private List<ListVoBean> list;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSyllable_name() {
+        return syllable_name;
+    }
+
+    public List<ListVoBean> getList() {
+        return list == null ? new ArrayList<ListVoBean>() : list;
+    }
 
     public static class ListVoBean {
+        private String id;
+        private String record_url;
         private String img_url;
         private String voca_name;
         private String pinyin_name;
         /** Scoring result {result:{overall, details:[...]}}, as an object or as JSON text. */
         private JsonElement sdkJson;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getRecord_url() {
+            return record_url;
+        }
 
         public String getImg_url() {
             return img_url;

@@ -12,6 +12,25 @@ public class PointSimple {
     private String isLearned;
     private boolean gone;
     private transient ImageView im_point;
+    private transient Object tag;
+
+    public PointSimple() {
+    }
+
+    public PointSimple(double widthScale, double heightScale, Object tag) {
+        this.widthScale = widthScale;
+        this.heightScale = heightScale;
+        this.tag = tag;
+    }
+
+    /** What the host placed this point for (e.g. its question). */
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setIsLearned(String isLearned) {
+        this.isLearned = isLearned;
+    }
 
     public double getWidthScale() {
         return widthScale;

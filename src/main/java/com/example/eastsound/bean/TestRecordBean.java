@@ -4,13 +4,18 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Result of a clarity test: score and the weak initials / finals. Passed to StudySuggestActivity
- * in a Bundle ("testDataBean").
+ * Result of a clarity test (answer of getTestResult): when, score and the weak initials / finals.
+ * Passed to StudySuggestActivity in a Bundle ("testDataBean").
  */
 public class TestRecordBean implements Serializable {
+    private String create_time;
     private int total_score;
     private List<String> poorConsoList;
     private List<String> poorNalsList;
+
+    public String getCreate_time() {
+        return create_time;
+    }
 
     public int getTotal_score() {
         return total_score;

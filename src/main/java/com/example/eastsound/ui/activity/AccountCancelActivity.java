@@ -161,7 +161,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
         params.put("userId", dataBean.getUser_id());
         params.put("type", "1");
 
-        ToastNewUtils.getInstance(this).showLoadingBlueVerToast(getResources().getString(R.string.txt_be_modifying_password));
+        ToastNewUtils.getInstance(this).showLoadingBlueVerToast(getResources().getString(R.string.txt_be_cancelling_account));
         ApiEngine.getInstance().userCancellation(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import com.example.eastsound.R;
 import com.example.eastsound.api.ApiEngine;
 import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.base.BaseActivity;
-import com.example.eastsound.bean.TrainRecordDetailBean;
+import com.example.eastsound.bean.VoiceTrainDetailBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
 
@@ -20,14 +20,21 @@ import rx.schedulers.Schedulers;
 
 /**
  * Record of one volume (aircraft) training ("reportId"; homework records also carry
- * "work_type"): time and score, from getTrainHistoryDetail.
+ * "work_type"): date, number of flights, duration, mean volume and score, from getVoiceTrainDetail.
  */
 public class AircraftRecordDetailActivity extends BaseActivity {
     private TextView tv_time;
+    private TextView tv_count;
+    private TextView tv_duration;
+    private TextView tv_volume;
     private TextView tv_score;
 
     protected int getTitleId() {
         return R.string.txt_aircraft_record;
+    }
+
+    protected int getCountId() {
+        return R.string.txt_aircraft_count;
     }
 
     @Override
@@ -42,6 +49,9 @@ public class AircraftRecordDetailActivity extends BaseActivity {
             }
         });
         tv_time = findViewById(R.id.tv_time);
+        tv_count = findViewById(R.id.tv_count);
+        tv_duration = findViewById(R.id.tv_duration);
+        tv_volume = findViewById(R.id.tv_volume);
         tv_score = findViewById(R.id.tv_score);
         getRecord(getIntent().getStringExtra("reportId"), getIntent().getStringExtra("work_type"));
     }
@@ -55,14 +65,18 @@ public class AircraftRecordDetailActivity extends BaseActivity {
         if (workType != null) {
             map.put("work_type", workType);
         }
-        ApiEngine.getInstance().getTrainHistoryDetail(map)
+        ApiEngine.getInstance().getVoiceTrainDetail(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<TrainRecordDetailBean>(this, true) {
+                .subscribe(new BaseObserver<VoiceTrainDetailBean>(this, true) {
                     @Override
-                    public void onSuccess(TrainRecordDetailBean bean) {
+                    public void onSuccess(VoiceTrainDetailBean bean) {
                         tv_time.setText(bean.getCreate_time());
-                        tv_score.setText(getString(R.string.txt_test_train_score, bean.getTotal_score()));
+                        tv_count.setText(getString(getCountId(), bean.getCount()));
+                        tv_duration.setText(getString(R.string.txt_voice_duration, bean.getSeconds()));
+                        tv_volume.setText(getString(R.string.txt_voice_volume, bean.getVolume(),
+                                bean.getVolume_start(), bean.getVolume_end()));
+                        tv_score.setText(getString(R.string.txt_voice_score, bean.getScore()));
                     }
 
                     @Override

@@ -1,18 +1,33 @@
 package com.example.eastsound.ui.activity;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
 
-import com.example.eastsound.Interface.RecondObserver;
 import com.example.eastsound.R;
+import com.example.eastsound.api.ApiEngine;
+import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.bean.TestListBean;
+import com.example.eastsound.bean.TestWordScoreBean;
+import com.example.eastsound.util.MyActivityManager;
+import com.example.eastsound.util.NetWorkShowDialog;
+import com.example.eastsound.util.ToastNewUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
- * Automatic clarity test ("test_type" "1" warm-up / "0" formal, "shouldAudioTip"): the child says
- * each word while the microphone listens; the word's score is the loudest level heard (dB, 0..100).
+ * Automatic clarity test ("test_type" "1" warm-up / "0" formal, "shouldAudioTip"): the microphone
+ * records the child saying each word; "next" sends the take to scoreTestWord, shows its score and
+ * keeps the take's record_url as the word's answer.
  */
-public class AutoTestActivity extends BaseTestActivity implements RecondObserver {
-    private double maxLevel = 0;
+public class AutoTestActivity extends BaseTestActivity {
+    private TextView tv_item_score;
+    private boolean scoring = false;
 
     @Override
     protected int getLayoutId() {
@@ -31,26 +46,57 @@ public class AutoTestActivity extends BaseTestActivity implements RecondObserver
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setRecondObserver(this);
         super.onCreate(savedInstanceState);
+        tv_item_score = findViewById(R.id.tv_item_score);
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRecond();
-                answer((int) Math.round(maxLevel));
+                scoreTake();
             }
         });
     }
 
     @Override
     protected void onItemShown(TestListBean item) {
-        maxLevel = 0;
         startRecond();
     }
 
-    @Override
-    public void getRecondSound(double pressure) {
-        maxLevel = Math.max(maxLevel, pressure);
+    private void scoreTake() {
+        TestListBean item = currentItem();
+        if (item == null || scoring) {
+            return;
+        }
+        scoring = true;
+        stopRecond();
+        Map<String, String> map = new HashMap<>();
+        map.put("test_id", item.getId());
+        map.put("audio", Base64.encodeToString(getLastTakeWav(), Base64.NO_WRAP));
+        ApiEngine.getInstance().scoreTestWord(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<TestWordScoreBean>(this, true) {
+                    @Override
+                    public void onSuccess(TestWordScoreBean bean) {
+                        scoring = false;
+                        tv_item_score.setText(getString(R.string.txt_test_word_score, item.getTest_word(), bean.getScore()));
+                        answer("record_url", bean.getRecord_url());
+                    }
+
+                    @Override
+                    public void onError(String msg, String code) {
+                        scoring = false;
+                        if ("-105".equals(code)) {
+                            NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
+                        } else {
+                            ToastNewUtils.getInstance(AutoTestActivity.this).showRedTextVerToast(msg);
+                        }
+                        startRecond();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
     }
 
     @Override
@@ -62,7 +108,7 @@ public class AutoTestActivity extends BaseTestActivity implements RecondObserver
     @Override
     protected void onResume() {
         super.onResume();
-        if (!testList.isEmpty()) {
+        if (currentItem() != null && !scoring) {
             startRecond();
         }
     }

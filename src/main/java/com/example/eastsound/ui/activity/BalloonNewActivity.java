@@ -501,12 +501,12 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
         ballonCommitBean.setVoice_big(voice_big);
         ballonCommitBean.setVoice_long(voice_long);
         // Scoring uses fixed 65 and 80 bounds, not the per-user volume_start/volume_end. 65 to 80
-        // scores 90, above 80 scores 60, and below 65 scores 50.
+        // scores 90, above 80 scores 60, 40 to 64 scores 50, and below 40 scores 30.
         if (65 <= voice_big && voice_big <= 80) {
             ballonCommitBean.setTotal_score(90);
         } else if (voice_big > 80) {
             ballonCommitBean.setTotal_score(60);
-        } else if (voice_big < 65) {
+        } else if (voice_big >= 40) {
             ballonCommitBean.setTotal_score(50);
         } else if (voice_big < 40) {
             ballonCommitBean.setTotal_score(30);
@@ -656,7 +656,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                             if (workSum != 0) {
                                 if (bean.getTotal_long() < workSum) {
                                     if (workSum % 60 == 0) {
-                                        ToastNewUtils.getInstance(BalloonNewActivity.this).showRedTextVerToast("作业已提交，请继续训练满" + workSum / 60 + "s分钟");
+                                        ToastNewUtils.getInstance(BalloonNewActivity.this).showRedTextVerToast("作业已提交，请继续训练满" + workSum / 60 + "分钟");
                                     } else {
                                         ToastNewUtils.getInstance(BalloonNewActivity.this).showRedTextVerToast("作业已提交，请继续训练满" + workSum + "s吧");
                                     }
@@ -766,6 +766,8 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                     // its time is not lost when the user submits before the balloon is full.
                     if (voice_long > 0 && volumList.size() > 0) {
                         submitOneVoiceBig();
+                        volumList.clear();
+                        timeVoiceLong = 0;
                     }
                     // Nothing is sent when no segment has been collected. The user only gets a
                     // toast.
@@ -777,6 +779,8 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                 } else {
                     if (voice_long > 0 && volumList.size() > 0) {
                         submitOneVoiceBig();
+                        volumList.clear();
+                        timeVoiceLong = 0;
                     }
                     if (submitList == null || submitList.size() <= 0) {
                         ToastNewUtils.getInstance(BalloonNewActivity.this).showRedTextVerToast(getResources().getString(R.string.txt_have_not_train));

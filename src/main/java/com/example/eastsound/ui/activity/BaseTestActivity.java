@@ -32,13 +32,13 @@ import rx.schedulers.Schedulers;
 
 /**
  * Common flow of the clarity tests: loads the words of getTestList("test_type": "1" warm-up,
- * "0" formal), shows them one by one and collects a score per word. A warm-up ends in
- * HotTestFinishActivity; a formal test is submitted (doSubmitAllTrain, trainModel "4") and its
- * record opens in TestResultActivity.
+ * "0" formal), shows them one by one and collects an answer per word (the scored take's
+ * record_url, or the adult's mark). A warm-up ends in HotTestFinishActivity; a formal test is
+ * submitted (submitTest, scored by the server) and its result opens in TestResultActivity.
  */
 public abstract class BaseTestActivity extends BaseActivity {
     protected final List<TestListBean> testList = new ArrayList<>();
-    private final List<Map<String, Object>> answers = new ArrayList<>();
+    private final List<Map<String, String>> answers = new ArrayList<>();
     private int index = 0;
     private String test_type;
     private TextView tv_progress;
@@ -121,16 +121,20 @@ public abstract class BaseTestActivity extends BaseActivity {
         onItemShown(item);
     }
 
-    /** Keeps the score (0..100) of the shown word and goes on to the next one. */
-    protected void answer(int score) {
+    /** The word shown, or null when there is none (yet). */
+    protected TestListBean currentItem() {
+        return index < testList.size() ? testList.get(index) : null;
+    }
+
+    /** Keeps the answer for the shown word (key: "record_url" or "correct") and goes on to the next one. */
+    protected void answer(String key, String value) {
         if (index >= testList.size()) {
             return;
         }
         TestListBean item = testList.get(index);
-        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> answer = new LinkedHashMap<>();
         answer.put("test_id", item.getId());
-        answer.put("train_name", item.getTest_word());
-        answer.put("total_score", Math.max(0, Math.min(100, score)));
+        answer.put(key, value);
         answers.add(answer);
         index++;
         showItem();
@@ -156,10 +160,9 @@ public abstract class BaseTestActivity extends BaseActivity {
         }
         Map<String, String> map = new HashMap<>();
         map.put("user_id", new Gson().fromJson(user, LoginUserBean.class).getUser_id());
-        map.put("trainModel", "4");
         map.put("test_mode", getTrainType());
         map.put("list", new Gson().toJson(answers));
-        ApiEngine.getInstance().doSubmitAllTrain(map)
+        ApiEngine.getInstance().submitTest(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<VoiceResultBean>(this, true) {

@@ -238,7 +238,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(String errorMsg, String errorCode) {
                         tv_get_vercode.setText(R.string.txt_send_failed);
-                        tv_get_vercode.setText(R.string.txt_get_ver_code);
 						if(errorCode.equals("-105")){
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }

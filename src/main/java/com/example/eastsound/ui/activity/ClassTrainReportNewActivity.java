@@ -160,15 +160,21 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
         reportDayAdapter = new ReportDayAdapter(listDay);
         reportDayAdapter.setEmptyView(viewDay);
         rv_day.setAdapter(reportDayAdapter);
+        reportDayAdapter.setLoadMoreView(new CustomLoadMoreView());
+        reportDayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                getDateTrainReport();
+            }
+        }, rv_day);
         reportDayAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TrainReportBean.TrainReportItemBean bean = (TrainReportBean.TrainReportItemBean) adapter.getItem(position);
                 //跳转到对应天数的训练报告
                 Intent in = new Intent(ClassTrainReportNewActivity.this, ReportDetailDayActivity.class);
-                // Passes on this page's own isHasTeacher extra, defaulting to false when it is
-                // absent.
-                in.putExtra("isHasTeacher", getIntent().getBooleanExtra("isHasTeacher", false));
+                // A class report (started with the class's "teacherId") has a teacher.
+                in.putExtra("isHasTeacher", getIntent().getBooleanExtra("isHasTeacher", getIntent().hasExtra("teacherId")));
                 in.putExtra("reportId", bean.getId() + "");
                 startActivity(in);
             }

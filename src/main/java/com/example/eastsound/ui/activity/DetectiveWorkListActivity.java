@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.eastsound.R;
-import com.example.eastsound.adapter.LogicalWorkListAdapter;
+import com.example.eastsound.adapter.DetectiveWorkListAdapter;
 import com.example.eastsound.api.ApiEngine;
 import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.base.BaseActivity;
-import com.example.eastsound.bean.WorkLogicalBean;
+import com.example.eastsound.bean.WorkDetectiveBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
 
@@ -27,13 +27,16 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Detective homework of one homework day ("work_task_id"): the assigned cases (getWorkLogiCalList,
- * type "6", as the logical and scene homework lists load theirs). A case opens its level screen in
- * homework mode (train_model "3").
+ * Detective homework task ("work_task_id"): its levels (getWorkDetectiveList) through
+ * DetectiveWorkListAdapter. An open level starts its game in homework mode (train_model "3", the
+ * level's own work_task_id), as SelectDetectiveLevelActivity starts it; a complete one opens its
+ * record, as HistoryRecordActivity does.
  */
 public class DetectiveWorkListActivity extends BaseActivity {
-    private final List<WorkLogicalBean> dataList = new ArrayList<>();
-    private LogicalWorkListAdapter workListAdapter;
+    private static final Class<?>[] GAMES = {InvestigationLanActivity.class, FindErrorLanActivity.class,
+            SmallReportLanActivity.class, NewDiscoveryActivity.class, DrawLanActivity.class};
+    private final List<WorkDetectiveBean> dataList = new ArrayList<>();
+    private DetectiveWorkListAdapter workListAdapter;
     private String work_task_id;
 
     @Override
@@ -50,21 +53,32 @@ public class DetectiveWorkListActivity extends BaseActivity {
         });
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        workListAdapter = new LogicalWorkListAdapter(dataList);
+        workListAdapter = new DetectiveWorkListAdapter(dataList);
         recyclerView.setAdapter(workListAdapter);
         workListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WorkLogicalBean bean = dataList.get(position);
-                if (bean.getMapStoryDetails() == null) {
-                    return;
+                WorkDetectiveBean bean = dataList.get(position);
+                int level = Integer.parseInt(bean.getTrain_type());
+                Intent intent;
+                if ("1".equals(bean.getIs_complete())) {
+                    if (level < 3) {
+                        intent = new Intent(DetectiveWorkListActivity.this, InvestigationRecordActivity.class);
+                        intent.putExtra("reportId", bean.getReport_train_id());
+                    } else {
+                        intent = new Intent(DetectiveWorkListActivity.this, level == 3 ? NewDiscoveryRecordActivity.class : DrawRecordActivity.class);
+                        intent.putExtra("report_train_id", bean.getReport_train_id());
+                    }
+                    intent.putExtra("train_model", "3");
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("sceneId", bean.getSceneId());
+                    bundle.putString("train_name", bean.getScene_name());
+                    bundle.putString("train_model", "3");
+                    bundle.putString("work_task_id", bean.getWork_task_id());
+                    intent = new Intent(DetectiveWorkListActivity.this, GAMES[level]).putExtras(bundle);
                 }
-                Bundle bundle = new Bundle();
-                bundle.putString("sceneId", bean.getMapStoryDetails().getId());
-                bundle.putString("train_name", bean.getMapStoryDetails().getScene_name());
-                bundle.putString("train_model", "3");
-                bundle.putString("work_task_id", bean.getWork_task_id());
-                startActivity(new Intent(DetectiveWorkListActivity.this, SelectDetectiveLevelActivity.class).putExtras(bundle));
+                startActivity(intent);
             }
         });
     }
@@ -81,17 +95,14 @@ public class DetectiveWorkListActivity extends BaseActivity {
         }
         Map<String, String> map = new HashMap<>();
         map.put("work_task_id", work_task_id);
-        map.put("type", "6");
-        ApiEngine.getInstance().getWorkLogiCalList(map)
+        ApiEngine.getInstance().getWorkDetectiveList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<WorkLogicalBean>>(this, true) {
+                .subscribe(new BaseObserver<List<WorkDetectiveBean>>(this, true) {
                     @Override
-                    public void onSuccess(List<WorkLogicalBean> list) {
+                    public void onSuccess(List<WorkDetectiveBean> list) {
                         dataList.clear();
-                        if (list != null) {
-                            dataList.addAll(list);
-                        }
+                        dataList.addAll(list);
                         workListAdapter.notifyDataSetChanged();
                     }
 

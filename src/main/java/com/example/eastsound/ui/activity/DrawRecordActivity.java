@@ -238,11 +238,12 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
     }
 
     /**
-     * Both image views get the same URL in setDataView, so reading the landscape view serves
-     * either orientation. The cast relies on the asBitmap load filling the view with a bitmap.
+     * Both image views get the same URL in setDataView, but only the shown layout's view is laid
+     * out and filled, so the picture is read from that one. The cast relies on the asBitmap load
+     * filling the view with a bitmap.
      */
     private void saveMypic() {
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) im_my_pic_lan.getDrawable();
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) (include_lan.getVisibility() == View.VISIBLE ? im_my_pic_lan : im_my_pic).getDrawable();
         Bitmap bitmap = bitmapDrawable.getBitmap();
 
         // The file name is the current time in milliseconds, so saves made in the same millisecond

@@ -241,6 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The banner is rebuilt on every home refresh. Clearing both the layout and the list keeps
         // the old dots from piling up.
         indicatorImages.clear();
+        lastPosition = 0;
         // The dot size is converted from 6 dp, but the margins below are set in raw pixels.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimendUtil.dip2px(getContext(), 6), DimendUtil.dip2px(getContext(), 6));
         params.leftMargin = 5;
@@ -506,7 +507,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 //记录已显示升级弹窗
                 SharedPreferencesUtil.getInstance().put("home_update_dialog" + version, true);
                 //比较当前版本与最新版本
-                int currentVersion = version.compareTo(result.getVersion());
+                int currentVersion = compareVersion(version, result.getVersion());
                 if (currentVersion < 0) {
                     //不是最新版本可以升级
                     if (result.isForce_update().equals("0")) {
@@ -570,6 +571,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
             isCreateOn = true;
         }
+    }
+
+    /**
+     * 按数字逐段比较版本号（"1.10.0" 比 "1.9.0" 新）
+     */
+    private int compareVersion(String current, String latest) {
+        String[] a = current.split("\\.");
+        String[] b = latest.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -39,13 +39,12 @@ import rx.schedulers.Schedulers;
 
 /**
  * Detective level "来侦查" (landscape). Extras: sceneId, train_name, train_model ("0" play, "3"
- * homework), work_task_id. Loads the scene's questions (getListBugReportProblem), one
- * InvestigationLanFragment per question, and submits the answers with submitInvestigation under
- * the name train_name + levelName(). FindErrorLanActivity and NewDiscoveryActivity are the same
- * screen for their levels.
+ * homework), work_task_id. Loads the case's questions about its picture (getListBugReportProblem,
+ * level "0"), one InvestigationLanFragment per question, and submits the answers with
+ * submitInvestigation under the name train_name + "-来侦查"; the server gives the stars.
  */
 public class InvestigationLanActivity extends BaseActivity implements View.OnClickListener {
-    protected String sceneId, train_name, train_model, work_task_id;
+    private String sceneId, train_name, train_model, work_task_id;
     private NoScrollViewPager vpCard;
     private View imNext, rlFinish;
     private final List<InvestigationLanFragment> fragments = new ArrayList<>();
@@ -55,11 +54,7 @@ public class InvestigationLanActivity extends BaseActivity implements View.OnCli
     private boolean submitting = false;
     private LoginUserBean dataBean;
 
-    protected int layoutId() {
-        return R.layout.activity_investigation_lan;
-    }
-
-    protected String levelName() {
+    private String levelName() {
         return "-来侦查";
     }
 
@@ -67,7 +62,7 @@ public class InvestigationLanActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        setContentView(layoutId());
+        setContentView(R.layout.activity_investigation_lan);
         Bundle b = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         sceneId = b.getString("sceneId");
         train_name = b.getString("train_name");
@@ -101,6 +96,7 @@ public class InvestigationLanActivity extends BaseActivity implements View.OnCli
     private void getQuestions() {
         Map<String, String> params = new HashMap<>();
         params.put("sceneId", sceneId);
+        params.put("level", "0");
         ApiEngine.getInstance().getListBugReportProblem(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BugReportProblemBean>(this, true) {
             @Override
@@ -290,7 +286,7 @@ public class InvestigationLanActivity extends BaseActivity implements View.OnCli
     }
 
     /** Shows the result and goes back to the level screen, which reloads the stars. */
-    protected void onSubmitted(String reportId, int score) {
+    private void onSubmitted(String reportId, int score) {
         String text = "3".equals(train_model) ? getString(R.string.txt_work_submit_success)
                 : getString(R.string.txt_detective_result, score, problems.size());
         ToastNewUtils.getInstance(this).showGreenPicLanToast(text, R.mipmap.icon_good);

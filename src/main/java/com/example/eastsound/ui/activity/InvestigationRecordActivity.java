@@ -26,7 +26,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Record of a detective question level (来侦查, 找错误, 小报告). Extras: "reportId" (the record),
- * "train_model". Shows date, name, score and the answered questions (getLogicalDetails).
+ * "train_model". Shows date, name, score (right/questions) and the answers under the case picture
+ * (getDetectiveRecord).
  */
 public class InvestigationRecordActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTime, tvName, tvScore;
@@ -61,7 +62,7 @@ public class InvestigationRecordActivity extends BaseActivity implements View.On
     private void getDetails(String reportId) {
         Map<String, String> param = new HashMap<>();
         param.put("report_train_id", reportId);
-        ApiEngine.getInstance().getLogicalDetails(param).subscribeOn(Schedulers.io())
+        ApiEngine.getInstance().getDetectiveRecord(param).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<LogicalDetailsBean>(this, true) {
             @Override
             public void onSuccess(LogicalDetailsBean bean) {

@@ -6,8 +6,8 @@ import android.view.View;
 import com.example.eastsound.R;
 
 /**
- * Manual clarity test ("test_type" "1" warm-up / "0" formal): the parent judges each word the
- * child says as clear (100) or not clear (0).
+ * Manual clarity test ("test_type" "1" warm-up / "0" formal): the adult marks each word the child
+ * says as right ("correct" "1") or wrong ("0"); the server scores the marks.
  */
 public class ManualTestActivity extends BaseTestActivity {
 
@@ -32,13 +32,13 @@ public class ManualTestActivity extends BaseTestActivity {
         findViewById(R.id.tv_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answer(100);
+                answer("correct", "1");
             }
         });
         findViewById(R.id.tv_unclear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answer(0);
+                answer("correct", "0");
             }
         });
     }

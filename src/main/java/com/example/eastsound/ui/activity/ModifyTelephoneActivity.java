@@ -234,7 +234,6 @@ public class ModifyTelephoneActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(String msg, String code) {
                         tv_get_vcode.setText(R.string.txt_send_failed);
-                        tv_get_vcode.setText(R.string.txt_get_ver_code);
                         if (code.equals("-105")){
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }

@@ -3,16 +3,25 @@ package com.example.eastsound.ui.activity;
 import android.content.Intent;
 
 import com.example.eastsound.R;
+import com.example.eastsound.bean.PointSimple;
+import com.example.eastsound.widget.ImageLayout;
 
 /**
- * Detective level "新发现" (landscape): the question screen of InvestigationLanActivity for this
- * level. In play mode ("0") a submit opens NewDiscoveryFinishActivity with the new record.
+ * Detective level "新发现" (landscape): the case picture in ImageLayout with word points. A tap
+ * shows the word and marks the point learned; with all found (or on finish) the words are
+ * submitted, and in play mode ("0") NewDiscoveryFinishActivity shows the stars.
  */
-public class NewDiscoveryActivity extends InvestigationLanActivity {
+public class NewDiscoveryActivity extends DetectivePictureActivity implements ImageLayout.PointClickListener {
+    private ImageLayout imageLayout;
 
     @Override
     protected int layoutId() {
         return R.layout.activity_new_discovery_lan;
+    }
+
+    @Override
+    protected String level() {
+        return "3";
     }
 
     @Override
@@ -21,9 +30,27 @@ public class NewDiscoveryActivity extends InvestigationLanActivity {
     }
 
     @Override
-    protected void onSubmitted(String reportId, int score) {
+    protected void showPoints(String sceneImg, int width, int height) {
+        imageLayout = findViewById(R.id.image_layout);
+        imageLayout.setPoints(points);
+        imageLayout.setImgBg(width, height, sceneImg);
+        imageLayout.setPointClickListener(this);
+        tvTip.setText(getString(R.string.txt_new_discovery_tip, 0, points.size()));
+    }
+
+    @Override
+    public void pointClick(PointSimple point) {
+        point.setIsLearned("1");
+        imageLayout.noticePoints();
+        if (!found.contains(problemOf(point).getId())) found.add(problemOf(point).getId());
+        tvTip.setText(getString(R.string.txt_new_discovery_word, problemOf(point).getReport_problem(), found.size(), points.size()));
+        found(point);
+    }
+
+    @Override
+    protected void onSubmitted(String reportId) {
         if (!"0".equals(train_model)) {
-            super.onSubmitted(reportId, score);
+            super.onSubmitted(reportId);
             return;
         }
         Intent intent = new Intent(this, NewDiscoveryFinishActivity.class);

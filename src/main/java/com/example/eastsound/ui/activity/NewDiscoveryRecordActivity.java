@@ -4,7 +4,7 @@ import com.example.eastsound.R;
 
 /**
  * Record of a "新发现" level. Extras: "report_train_id", "train_model". Shown like the other
- * detective question records.
+ * detective question records: the words, found or not.
  */
 public class NewDiscoveryRecordActivity extends InvestigationRecordActivity {
 

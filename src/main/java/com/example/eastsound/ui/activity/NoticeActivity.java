@@ -60,6 +60,7 @@ public class NoticeActivity extends BaseActivity {
                 Intent intent = new Intent(NoticeActivity.this, WebViewContentActivity.class);
                 intent.putExtra("content", item.getContent());
                 startActivity(intent);
+                readMessage(item.getId());
             }
         });
         String user = SharedPreferencesUtil.getInstance().getString("user");
@@ -67,6 +68,32 @@ public class NoticeActivity extends BaseActivity {
             dataBean = new Gson().fromJson(user, LoginUserBean.class);
         }
         getMessageList();
+    }
+
+    /** Tells the server the notice was read, so the home page's dot goes. */
+    private void readMessage(String id) {
+        Map<String, String> map = new HashMap<>();
+        map.put("user_id", dataBean.getUser_id());
+        map.put("id", id);
+        ApiEngine.getInstance().readMessage(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Object>(this, false) {
+                    @Override
+                    public void onSuccess(Object result) {
+                    }
+
+                    @Override
+                    public void onError(String msg, String code) {
+                        if (code.equals("-105")) {
+                            NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
     }
 
     private void getMessageList() {

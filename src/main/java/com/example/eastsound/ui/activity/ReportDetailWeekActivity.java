@@ -1,45 +1,36 @@
 package com.example.eastsound.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.eastsound.R;
-import com.example.eastsound.adapter.ReportDayAdapter;
 import com.example.eastsound.api.ApiEngine;
 import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.base.BaseActivity;
 import com.example.eastsound.bean.LoginUserBean;
-import com.example.eastsound.bean.TrainReportBean;
+import com.example.eastsound.bean.ReportDayDetailBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
 import com.example.eastsound.util.SharedPreferencesUtil;
+import com.example.eastsound.widget.ProductProgressBar;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Weekly report: the daily reports of one week ("period", e.g. "2026-12-07~2026-12-13", as
- * getNatureweek lists it). A day opens its daily report.
+ * Weekly report: the figures of one week's trainings ("period", e.g. "2026-12-14~2026-12-20", as
+ * getNatureweek lists it), from getWeekReport, which answers them in the daily report's shape.
  */
 public class ReportDetailWeekActivity extends BaseActivity {
-    private final List<TrainReportBean.TrainReportItemBean> dayList = new ArrayList<>();
-    private ReportDayAdapter reportDayAdapter;
+    private static final String[] TONE_NAMES = {"轻声", "一声", "二声", "三声", "四声"};
     private String period;
 
     @Override
@@ -55,59 +46,24 @@ public class ReportDetailWeekActivity extends BaseActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        reportDayAdapter = new ReportDayAdapter(dayList);
-        reportDayAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.include_empty_report, null));
-        recyclerView.setAdapter(reportDayAdapter);
-        reportDayAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TrainReportBean.TrainReportItemBean item = dayList.get(position);
-                Intent intent = new Intent(ReportDetailWeekActivity.this, ReportDetailDayActivity.class);
-                intent.putExtra("reportId", item.getId() + "");
-                startActivity(intent);
-            }
-        });
-        getWeekDays();
+        getWeekReport();
     }
 
-    /** Loads the daily reports and keeps those dated inside the period (first to last date in it). */
-    private void getWeekDays() {
+    private void getWeekReport() {
         String user = SharedPreferencesUtil.getInstance().getString("user");
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(period)) {
             return;
         }
-        List<String> dates = new ArrayList<>();
-        Matcher matcher = Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(period);
-        while (matcher.find()) {
-            dates.add(matcher.group());
-        }
-        if (dates.isEmpty()) {
-            return;
-        }
-        final String from = dates.get(0);
-        final String to = dates.get(dates.size() - 1);
         Map<String, String> map = new HashMap<>();
-        map.put("start", "1");
-        map.put("limit", "100");
-        map.put("user_id", new Gson().fromJson(user, LoginUserBean.class).getUser_id());
-        map.put("user_type", "0");
-        ApiEngine.getInstance().getDateTrainReportPage(map)
+        map.put("userId", new Gson().fromJson(user, LoginUserBean.class).getUser_id());
+        map.put("period", period);
+        ApiEngine.getInstance().getWeekReport(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<TrainReportBean>(this, true) {
+                .subscribe(new BaseObserver<ReportDayDetailBean>(this, true) {
                     @Override
-                    public void onSuccess(TrainReportBean bean) {
-                        dayList.clear();
-                        for (TrainReportBean.TrainReportItemBean item : bean.getResult()) {
-                            String day = item.getCreate_time() == null || item.getCreate_time().length() < 10
-                                    ? "" : item.getCreate_time().substring(0, 10);
-                            if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
-                                dayList.add(item);
-                            }
-                        }
-                        reportDayAdapter.notifyDataSetChanged();
+                    public void onSuccess(ReportDayDetailBean bean) {
+                        show(bean);
                     }
 
                     @Override
@@ -121,5 +77,64 @@ public class ReportDetailWeekActivity extends BaseActivity {
                     public void onCompleted() {
                     }
                 });
+    }
+
+    private void show(ReportDayDetailBean bean) {
+        setText(R.id.tv_week_counts, getString(R.string.txt_week_counts,
+                bean.getAutonomyVocabularyNumber(), bean.getAutonomyLogicalNumber(),
+                bean.getClassroomVocabularyNumber(), bean.getClassroomLogicalNumber(),
+                bean.getOperationVocabularyNumber(), bean.getOperationLogicalNumber()));
+        List<String> good = new ArrayList<>();
+        List<String> bad = new ArrayList<>();
+        for (ReportDayDetailBean.LearnSyllableBean group : bean.getLearnSyllableVOList()) {
+            good.addAll(group.getGoodSyllableList());
+            bad.addAll(group.getBadSyllableList());
+        }
+        setText(R.id.tv_week_syllables, getString(R.string.txt_week_syllables, join(good), join(bad)));
+        setText(R.id.tv_learn_suggest, bean.getTotalLearnSuggest());
+        setText(R.id.tv_week_tones, getString(R.string.txt_week_tones, tones(bean.getGood_tone()), tones(bean.getBad_tone())));
+        setText(R.id.tv_tone_suggest, bean.getToneSuggest());
+        ReportDayDetailBean.MapBean range = bean.getMapLong();
+        ReportDayDetailBean.MapBean volume = bean.getMapVolume();
+        setText(R.id.tv_week_voice, getString(R.string.txt_week_voice, range.getVolume_start(), range.getVolume_end(),
+                volume.getVolume_start(), volume.getVolume_end()));
+        bar(R.id.product_progress_view, bean.getVoice_long(), 30, "s", range);
+        bar(R.id.pb_volume_progressbar, bean.getVoice_big(), 100, "dB", volume);
+        setText(R.id.tv_skill_suggest, bean.getSkillSuggest());
+        setText(R.id.tv_week_express, getString(R.string.txt_week_express,
+                bean.getLogicalOrderingNumber(), bean.getStoryComprehensionNumber(), bean.getStoryComprehensionCorrectNumber(),
+                bean.getSceneVocabularyNumber(), bean.getFindErrorNumber(), bean.getFindErrorCorrectNumber()));
+        setText(R.id.tv_express_suggest, bean.getExpressSuggess());
+    }
+
+    /** A bar on a 0..max scale, green from the range's start on, its tip as the daily report gives it. */
+    private void bar(int id, int value, int max, String unit, ReportDayDetailBean.MapBean range) {
+        ProductProgressBar bar = findViewById(id);
+        float start = Float.parseFloat(range.getVolume_start());
+        bar.setTextTip(getString(value < start ? R.string.txt_skill_one
+                : value > Float.parseFloat(range.getVolume_end()) ? R.string.txt_skill_two : R.string.txt_skill_three));
+        bar.setProgressColor(value >= start ? 0xFF92CA3C : 0xFFFF879D);
+        bar.setMaxProgress(max);
+        bar.setUnitStr(unit);
+        bar.setProgress(value);
+    }
+
+    private void setText(int id, String text) {
+        ((TextView) findViewById(id)).setText(text == null ? "" : text);
+    }
+
+    private String join(List<String> list) {
+        return list.isEmpty() ? getString(R.string.txt_week_none) : TextUtils.join("、", list);
+    }
+
+    private String tones(String tones) {
+        if (TextUtils.isEmpty(tones)) {
+            return getString(R.string.txt_week_none);
+        }
+        List<String> names = new ArrayList<>();
+        for (String tone : tones.split(",")) {
+            names.add(tone.matches("[0-4]") ? TONE_NAMES[Integer.parseInt(tone)] : tone);
+        }
+        return TextUtils.join("、", names);
     }
 }

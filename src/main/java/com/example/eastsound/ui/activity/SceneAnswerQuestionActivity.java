@@ -221,7 +221,9 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
                 backClick();
                 break;
             case R.id.im_logical_train_next: //点击下一题
-                mFragmentList.get(currentPosition).stopPlay();
+                if (mFragmentList.size()>0){
+                    mFragmentList.get(currentPosition).stopPlay();
+                }
                 nextClick();
                 break;
             case R.id.tv_finish_train: //完成训练

@@ -15,9 +15,14 @@ import com.example.eastsound.adapter.SceneFinishWordsAdapter;
 import com.example.eastsound.api.ApiEngine;
 import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.base.BaseActivity;
+import com.example.eastsound.bean.LoginUserBean;
+import com.example.eastsound.bean.NextStoryBean;
 import com.example.eastsound.bean.SceneFinishBean;
+import com.example.eastsound.util.DialogUtils;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
+import com.example.eastsound.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +32,7 @@ import java.util.Map;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/** Result of a portrait scene training: stars per question and the scene's words. */
+/** Result of a portrait scene training: stars per question, the scene's words, play again or the next scene. */
 public class SceneFinishTrainActivity extends BaseActivity implements View.OnClickListener {
     private Bundle params;
     private TextView tv_total_star, tv_total_train_words;
@@ -47,6 +52,7 @@ public class SceneFinishTrainActivity extends BaseActivity implements View.OnCli
         tv_right.setOnClickListener(this);
         findViewById(R.id.rl_back).setOnClickListener(this);
         findViewById(R.id.tv_play_again).setOnClickListener(this);
+        findViewById(R.id.tv_continue_train).setOnClickListener(this);
         tv_total_star = findViewById(R.id.tv_total_star);
         tv_total_train_words = findViewById(R.id.tv_total_train_words);
         tv_total_star.setText(getString(R.string.txt_finish_train_scene_star_count, params.getInt("total_score", 0)));
@@ -126,6 +132,48 @@ public class SceneFinishTrainActivity extends BaseActivity implements View.OnCli
                     .putExtra("train_model", "0")
                     .putExtra("work_task_id", ""));
             finish();
+        } else if (id == R.id.tv_continue_train) {
+            getNextStory();
         }
+    }
+
+    /** Opens the next scene open to the user; code "1" means none is left. */
+    private void getNextStory() {
+        String user = SharedPreferencesUtil.getInstance().getString("user");
+        Map<String, String> map = new HashMap<>();
+        map.put("level_id", params.getString("levelId"));
+        map.put("train_scene_id", params.getString("train_scene_id"));
+        map.put("userId", new Gson().fromJson(user, LoginUserBean.class).getUser_id());
+        map.put("type", "3");
+        map.put("userType", "0");
+        ApiEngine.getInstance().getNextStory(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<NextStoryBean>(this, true) {
+                    @Override
+                    public void onSuccess(NextStoryBean bean) {
+                        Class<?> next = bean.getCard_direction() == 1 ? SceneTrainActivity.class : SceneTrainLanActivity.class;
+                        startActivity(new Intent(SceneFinishTrainActivity.this, next)
+                                .putExtra("train_scene_id", bean.getId())
+                                .putExtra("train_name", bean.getScene_name())
+                                .putExtra("levelId", bean.getLevel_id())
+                                .putExtra("level", bean.getLevel_name())
+                                .putExtra("train_model", "0"));
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(String msg, String code) {
+                        if ("1".equals(code)) {
+                            DialogUtils.showLogicalNoneNextDialog(SceneFinishTrainActivity.this);
+                        } else if ("-105".equals(code)) {
+                            NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
     }
 }

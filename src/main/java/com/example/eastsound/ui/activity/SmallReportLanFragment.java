@@ -19,25 +19,25 @@ import com.example.eastsound.bean.CardVOBean;
 import java.util.List;
 
 /**
- * One question of the small report: the scene picture, the question and the buttons 对 / 错.
- * An answer goes to the host's answerSuccess / answerFail, then setNextOK moves on. The tip
+ * One question of the small report: the scene picture, a statement about it and the buttons
+ * 对 / 错. The answer is right when the choice matches the problem's answer ("1" true); it goes to
+ * the host's answerSuccess / answerFail, then setNextOK moves on. The tip
  * (playTipVoice) makes the question pulse until it is stopped.
  */
 public class SmallReportLanFragment extends Fragment implements View.OnClickListener {
     protected int index;
     private int total;
     private BugReportProblemBean.ProblemBean problem;
-    private List<CardVOBean> answers;
+    private Boolean chosen;
     private TextView tvQuestion, tvRight, tvWrong;
     private ObjectAnimator tipAnim;
     private boolean tipWanted;
 
-    /** The answers list is the host's own: the host adds the first answer of each question. */
+    /** The answers list is the host's own: the host keeps the first answer of each question. */
     public void setData(int index, int total, BugReportProblemBean.ProblemBean problem, List<CardVOBean> answers) {
         this.index = index;
         this.total = total;
         this.problem = problem;
-        this.answers = answers;
     }
 
     @Override
@@ -72,8 +72,10 @@ public class SmallReportLanFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         if (problem == null) return;
         stopPlay();
-        answer(v.getId() == R.id.tv_right_answer);
+        boolean saidTrue = v.getId() == R.id.tv_right_answer;
+        if (chosen == null) chosen = saidTrue;
         showAnswer();
+        answer(saidTrue == "1".equals(problem.getAnswer()));
     }
 
     /** Reports the answer to the host and asks it for the next question. */
@@ -88,17 +90,11 @@ public class SmallReportLanFragment extends Fragment implements View.OnClickList
         host.setNextOK(index);
     }
 
-    /** Marks the kept answer of this question, if any. */
+    /** Marks the first choice made on this question (only the first answer counts). */
     private void showAnswer() {
-        if (tvRight == null || problem == null || answers == null) return;
-        for (CardVOBean bean : answers) {
-            if (problem.getId() != null && problem.getId().equals(bean.getQuestion_id())) {
-                boolean right = bean.getIs_correct() == 0;
-                tvRight.setBackgroundResource(right ? R.drawable.button_yellow_radius : R.drawable.button_gray_radius);
-                tvWrong.setBackgroundResource(right ? R.drawable.button_gray_radius : R.drawable.button_yellow_radius);
-                return;
-            }
-        }
+        if (tvRight == null || chosen == null) return;
+        tvRight.setBackgroundResource(chosen ? R.drawable.button_yellow_radius : R.drawable.button_gray_radius);
+        tvWrong.setBackgroundResource(chosen ? R.drawable.button_gray_radius : R.drawable.button_yellow_radius);
     }
 
     public void playTipVoice() {

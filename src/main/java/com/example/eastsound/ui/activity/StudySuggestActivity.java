@@ -135,8 +135,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Score bands are half-open. For example, 69 gets content one with "45-60", 70 gets content
-     * two with "30-45", 85 gets content three with "15-30", and 95 gets content four with "15". A
-     * negative score or one of 100 or more sets no text, so the layout's defaults stay.
+     * two with "30-45", 85 gets content three with "15-30", and 95 or 100 gets content four with
+     * "15". A negative score or one above 100 sets no text, so the layout's defaults stay.
      */
     private void setSuggestView(int score) {
         if (score >= 0 && score < 70) {
@@ -148,7 +148,7 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
         } else if (score >= 80 && score < 90) {
             this.tv_expert_suggest_content.setText(R.string.txt_expert_suggest_content_three);
             this.tv_expert_suggest_content_time.setText("15-30");
-        } else if (score >= 90 && score < 100) {
+        } else if (score >= 90 && score <= 100) {
             this.tv_expert_suggest_content.setText(R.string.txt_expert_suggest_content_four);
             this.tv_expert_suggest_content_time.setText("15");
         }

@@ -2,26 +2,21 @@ package com.example.eastsound.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.eastsound.R;
-import com.example.eastsound.adapter.TrainDetailAdapter;
 import com.example.eastsound.api.ApiEngine;
 import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.base.BaseActivity;
 import com.example.eastsound.bean.TestRecordBean;
-import com.example.eastsound.bean.TrainRecordDetailBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,16 +25,15 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Result of one clarity test ("report_train_id"): score and the words with their scores. The
- * initials and finals scored below 60 go to StudySuggestActivity ("testDataBean"). Closes on the
+ * Result of one clarity test ("report_train_id"), from getTestResult: score and the weak initials
+ * and finals; the button opens StudySuggestActivity with it ("testDataBean"). Closes on the
  * "finishTestResult" event that the advice screen posts.
  */
 public class TestResultActivity extends BaseActivity {
-    private static final int POOR_SCORE = 60;
-    private final List<TrainRecordDetailBean.TrainDetailItem> dataList = new ArrayList<>();
-    private TrainDetailAdapter trainDetailAdapter;
     private TextView tv_time;
     private TextView tv_score;
+    private TextView tv_poor_initials;
+    private TextView tv_poor_finals;
     private TextView tv_study_suggest;
     private TestRecordBean testRecordBean;
 
@@ -56,6 +50,8 @@ public class TestResultActivity extends BaseActivity {
         });
         tv_time = findViewById(R.id.tv_time);
         tv_score = findViewById(R.id.tv_score);
+        tv_poor_initials = findViewById(R.id.tv_poor_initials);
+        tv_poor_finals = findViewById(R.id.tv_poor_finals);
         tv_study_suggest = findViewById(R.id.tv_study_suggest);
         tv_study_suggest.setVisibility(View.GONE);
         tv_study_suggest.setOnClickListener(new View.OnClickListener() {
@@ -66,31 +62,30 @@ public class TestResultActivity extends BaseActivity {
                 startActivity(new Intent(TestResultActivity.this, StudySuggestActivity.class).putExtras(bundle));
             }
         });
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        trainDetailAdapter = new TrainDetailAdapter(dataList);
-        recyclerView.setAdapter(trainDetailAdapter);
-        getTestRecord(getIntent().getStringExtra("report_train_id"));
+        getTestResult(getIntent().getStringExtra("report_train_id"));
     }
 
-    private void getTestRecord(String reportId) {
+    private void getTestResult(String reportId) {
         if (reportId == null) {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("reportId", reportId);
-        ApiEngine.getInstance().getTrainHistoryDetail(map)
+        map.put("report_train_id", reportId);
+        ApiEngine.getInstance().getTestResult(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<TrainRecordDetailBean>(this, true) {
+                .subscribe(new BaseObserver<TestRecordBean>(this, true) {
                     @Override
-                    public void onSuccess(TrainRecordDetailBean bean) {
-                        dataList.clear();
-                        dataList.addAll(bean.getList());
-                        trainDetailAdapter.notifyDataSetChanged();
+                    public void onSuccess(TestRecordBean bean) {
+                        testRecordBean = bean;
                         tv_time.setText(bean.getCreate_time());
                         tv_score.setText(getString(R.string.txt_test_score, bean.getTotal_score()));
-                        testRecordBean = toTestRecord(bean);
+                        showPoor(tv_poor_initials, R.string.txt_test_poor_initials, bean.getPoorConsoList());
+                        showPoor(tv_poor_finals, R.string.txt_test_poor_finals, bean.getPoorNalsList());
+                        if (tv_poor_initials.getVisibility() == View.GONE && tv_poor_finals.getVisibility() == View.GONE) {
+                            tv_poor_initials.setVisibility(View.VISIBLE);
+                            tv_poor_initials.setText(R.string.txt_test_no_poor);
+                        }
                         tv_study_suggest.setVisibility(View.VISIBLE);
                     }
 
@@ -107,33 +102,13 @@ public class TestResultActivity extends BaseActivity {
                 });
     }
 
-    /** The first phone of a two-phone syllable is its initial, the others are finals. */
-    private TestRecordBean toTestRecord(TrainRecordDetailBean bean) {
-        List<String> poorInitials = new ArrayList<>();
-        List<String> poorFinals = new ArrayList<>();
-        for (TrainRecordDetailBean.TrainDetailItem item : bean.getList()) {
-            for (TrainRecordDetailBean.SingleItem single : item.getList_single()) {
-                List<TrainRecordDetailBean.ListSpell> phones = single.getList_phone();
-                if (phones == null) {
-                    continue;
-                }
-                for (int i = 0; i < phones.size(); i++) {
-                    String phone = phones.get(i).getVowel().trim();
-                    if (phones.get(i).getScore() >= POOR_SCORE || phone.isEmpty()) {
-                        continue;
-                    }
-                    List<String> target = (i == 0 && phones.size() > 1) ? poorInitials : poorFinals;
-                    if (!target.contains(phone)) {
-                        target.add(phone);
-                    }
-                }
-            }
+    private void showPoor(TextView view, int format, List<String> sounds) {
+        if (sounds == null || sounds.isEmpty()) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
+            view.setText(getString(format, TextUtils.join("、", sounds)));
         }
-        TestRecordBean record = new TestRecordBean();
-        record.setTotal_score(bean.getTotal_score());
-        record.setPoorConsoList(poorInitials);
-        record.setPoorNalsList(poorFinals);
-        return record;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

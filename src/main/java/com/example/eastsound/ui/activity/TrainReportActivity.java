@@ -273,9 +273,10 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(String message,String code) {
-                        // A -105 network error shows the dialog and skips the list load. Any other
-                        // error still loads page 1.
+                        // A -105 network error hides the overlay, shows the dialog and skips the
+                        // list load. Any other error still loads page 1.
                         if(code.equals("-105")){
+                            include_page_loading.setVisibility(View.GONE);
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }else {
                             start = 1;

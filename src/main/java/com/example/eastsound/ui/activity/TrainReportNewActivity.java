@@ -135,6 +135,13 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
         reportDayAdapter = new ReportDayAdapter(listDay);
         reportDayAdapter.setEmptyView(view);
         rv_day.setAdapter(reportDayAdapter);
+        reportDayAdapter.setLoadMoreView(new CustomLoadMoreView());
+        reportDayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                getDateTrainReport();
+            }
+        }, rv_day);
         reportDayAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -331,8 +338,8 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
      * 今天日志
      */
     private void getTodayReport() {
-        // Code -105 shows the network dialog and does not load the day list, so the initial
-        // overlay stays up. Every other outcome resets to page 1 and reloads the day list.
+        // Code -105 hides the initial overlay, shows the network dialog and does not load the day
+        // list. Every other outcome resets to page 1 and reloads the day list.
         if (dataBean ==null){
             return;
         }
@@ -352,6 +359,7 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(String e, String code) {
                         if (code.equals("-105")) {
+                            include_page_loading.setVisibility(View.GONE);
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         } else if (code.equals("40005")) {
                             // 40005 means nothing has been practised today. The list is still

@@ -12,6 +12,7 @@ import com.example.eastsound.adapter.TrainDetailAdapter;
 import com.example.eastsound.api.ApiEngine;
 import com.example.eastsound.api.BaseObserver;
 import com.example.eastsound.base.BaseActivity;
+import com.example.eastsound.bean.CheckHomeworkBean;
 import com.example.eastsound.bean.TrainRecordDetailBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
@@ -54,18 +55,41 @@ public class WorkTrainRecordDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         trainDetailAdapter = new TrainDetailAdapter(dataList);
         recyclerView.setAdapter(trainDetailAdapter);
-        getRecord(getIntent().getStringExtra("reportId"), getIntent().getStringExtra("work_type"));
+        getRecord(getIntent().getStringExtra("reportId"));
     }
 
-    private void getRecord(String reportId, String workType) {
+    /** Finds the training that completed the task (getWorkTask), then shows it. */
+    private void getRecord(String reportId) {
         if (reportId == null) {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("reportId", reportId);
-        if (workType != null) {
-            map.put("work_type", workType);
-        }
+        map.put("work_task_id", reportId);
+        ApiEngine.getInstance().getWorkTask(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<CheckHomeworkBean>(this, true) {
+                    @Override
+                    public void onSuccess(CheckHomeworkBean bean) {
+                        getDetail(bean.getReport_train_id());
+                    }
+
+                    @Override
+                    public void onError(String msg, String code) {
+                        if ("-105".equals(code)) {
+                            NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
+    }
+
+    private void getDetail(String trainingId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("reportId", trainingId);
         ApiEngine.getInstance().getTrainHistoryDetail(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

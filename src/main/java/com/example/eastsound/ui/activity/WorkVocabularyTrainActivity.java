@@ -13,17 +13,17 @@ import com.example.eastsound.bean.CheckHomeworkBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Syllable ("type" "音节") or word-class ("词类") homework of one homework day ("work_task_id"):
- * shows the assigned task and leads to the syllable or vocabulary road to practise it.
+ * Syllable ("type" "音节") or word-class ("词类") homework task ("work_task_id"): looks up the
+ * task's road node (getWorkTask) and trains its words in SyllableTrainActivity /
+ * VocabularyTrainActivity in homework mode (train_model "3", the task's work_task_id), which
+ * submits them for the task and shows the record.
  */
 public class WorkVocabularyTrainActivity extends BaseActivity {
     private String type;
@@ -42,44 +42,37 @@ public class WorkVocabularyTrainActivity extends BaseActivity {
             }
         });
         tv_content = findViewById(R.id.tv_content);
-        findViewById(R.id.tv_start).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Class<?> road = "词类".equals(type) ? VocabularyRoadNewActivity.class : RoadNewActivity.class;
-                startActivity(new Intent(WorkVocabularyTrainActivity.this, road));
-            }
-        });
         getTask(getIntent().getStringExtra("work_task_id"));
     }
 
-    private void getTask(String workTaskId) {
+    private void getTask(final String workTaskId) {
         if (workTaskId == null) {
             return;
         }
-        final String workType = "词类".equals(type) ? "1" : "0";
         Map<String, String> map = new HashMap<>();
         map.put("work_task_id", workTaskId);
-        ApiEngine.getInstance().getTaskList(map)
+        ApiEngine.getInstance().getWorkTask(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<CheckHomeworkBean>>(this, true) {
+                .subscribe(new BaseObserver<CheckHomeworkBean>(this, true) {
                     @Override
-                    public void onSuccess(List<CheckHomeworkBean> list) {
-                        StringBuilder sb = new StringBuilder();
-                        for (CheckHomeworkBean bean : list == null ? new ArrayList<CheckHomeworkBean>() : list) {
-                            if (workType.equals(bean.getWork_type())) {
-                                sb.append(bean.getTrain_name()).append("  ")
-                                        .append(getString("1".equals(bean.getIs_complete()) ? R.string.txt_completed : R.string.txt_to_be_complete))
-                                        .append('\n');
-                            }
-                        }
-                        tv_content.setText(sb.toString().trim());
+                    public void onSuccess(CheckHomeworkBean bean) {
+                        Class<?> training = "词类".equals(type) ? VocabularyTrainActivity.class : SyllableTrainActivity.class;
+                        Intent intent = new Intent(WorkVocabularyTrainActivity.this, training);
+                        intent.putExtra("id", bean.getContent_id());
+                        intent.putExtra("level_id", bean.getLevel_id());
+                        intent.putExtra("train_model", "3");
+                        intent.putExtra("work_task_id", workTaskId);
+                        startActivity(intent);
+                        finish();
                     }
 
                     @Override
                     public void onError(String msg, String code) {
                         if ("-105".equals(code)) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
+                        } else {
+                            tv_content.setText(msg);
                         }
                     }
 

@@ -47,6 +47,8 @@ public class Drawing extends View {
     private float lastX;
     private float lastY;
     private PaintViewCallBack callBack;
+    /** The last undo found nothing to undo: the redo that follows it (DrawLanActivity.onResume) is skipped too. */
+    private boolean undoWasEmpty;
 
     public Drawing(Context context) {
         this(context, null);
@@ -74,13 +76,18 @@ public class Drawing extends View {
     }
 
     public void undo() {
-        if (!strokes.isEmpty()) {
+        undoWasEmpty = strokes.isEmpty();
+        if (!undoWasEmpty) {
             undone.add(strokes.remove(strokes.size() - 1));
             redrawAll();
         }
     }
 
     public void redo() {
+        if (undoWasEmpty) {
+            undoWasEmpty = false;
+            return;
+        }
         if (!undone.isEmpty()) {
             Stroke s = undone.remove(undone.size() - 1);
             strokes.add(s);
@@ -187,6 +194,7 @@ public class Drawing extends View {
                 bitmapCanvas.drawPath(current.path, current.paint);
                 strokes.add(current);
                 undone.clear();
+                undoWasEmpty = false;
                 current = null;
                 if (callBack != null) {
                     callBack.onHasDraw();
