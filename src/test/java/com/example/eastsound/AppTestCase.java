@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.eastsound.util.LoadingDialogUtil;
 import com.example.eastsound.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -76,30 +77,27 @@ public abstract class AppTestCase {
         online();
     }
 
-    /** Connects the device to Wi-Fi (Robolectric's default networks have no type names, which the app reads). */
+    /** Connects the device to Wi-Fi. */
     protected static void online() {
+        connect(ConnectivityManager.TYPE_WIFI, "WIFI");
+    }
+
+    /** Makes the given network the only one (Robolectric's default networks have no type names, which the app reads). */
+    protected static void connect(int type, String name) {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.clearAllNetworks();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        connectivity.addNetwork(ShadowNetwork.newInstance(1), wifi);
-        connectivity.setActiveNetworkInfo(wifi);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(network, "mTypeName", name);
+        connectivity.addNetwork(ShadowNetwork.newInstance(type + 1), network);
+        connectivity.setActiveNetworkInfo(network);
     }
 
     @After
     public void closeActivities() {
         // answers still on their way land now, not in the next test
-        long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        settle(400);
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -107,6 +105,8 @@ public abstract class AppTestCase {
                 // already finished and destroyed by the app
             }
         }
+        // the one loading dialog outlives its activity in this JVM
+        LoadingDialogUtil.dismissProgressDialog();
     }
 
     /** Stores the seeded account as signed in, as LoginActivity does. */
@@ -149,11 +149,22 @@ public abstract class AppTestCase {
 
     /** Runs the main looper, giving background calls to the stand-in time to answer, until the condition holds. */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
+        if (!runLooper(8000, condition)) {
+            fail("condition not met in time");
+        }
+    }
+
+    /** Runs the main looper for a while, letting the stand-in's answers land. */
+    protected void settle(long millis) {
+        runLooper(millis, () -> false);
+    }
+
+    private boolean runLooper(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             try {
                 Thread.sleep(20);
@@ -161,7 +172,7 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in time");
+        return false;
     }
 
     protected void idle() {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,29 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Breath and volume games (issue 10): the articulation hub, the balloon, the aircraft and their records. */
-public class BreathTest extends AppTestCase {
+public class BreathTest extends GameTestCase {
 
     @Before
     public void signedIn() {
-        ShadowChoreographer.setPaused(true);
         signIn();
-    }
-
-    @After
-    public void silence() {
-        ShadowAudioRecord.clearSource();
-    }
-
-    /**
-     * Lets 20 ms of app time pass. The choreographer is paused (the games' endless animations would
-     * keep a running one busy for ever), so a frame is due at each step: it lays out and lifts the
-     * layout barrier that would hold back the other messages.
-     */
-    @Override
-    protected void idle() {
-        ReflectionHelpers.callStaticMethod(ShadowChoreographer.class, "setNextVsyncTimeNanos",
-                ReflectionHelpers.ClassParameter.from(long.class, android.os.SystemClock.uptimeMillis() * 1000000L + 1000000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The microphone hears a steady sound of this level (dB of 16-bit samples, as BaseActivity measures). */

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -33,15 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -49,30 +43,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The pronunciation clarity test (issue 11): hub, warm-up, manual intro, formal run, advice, history. */
-public class ClarityTest extends AppTestCase {
+public class ClarityTest extends GameTestCase {
 
     @Before
     public void signedIn() {
-        ShadowChoreographer.setPaused(true);
         signIn();
         BaseApplication.TEST_MOBILE_DIALOG = false;
-    }
-
-    @After
-    public void silence() {
-        ShadowAudioRecord.clearSource();
-    }
-
-    /**
-     * Lets 20 ms of app time pass. The choreographer is paused (the endless loading animation would
-     * keep a running one busy for ever), so a frame is due at each step: it lays out and lifts the
-     * layout barrier that would hold back the other messages.
-     */
-    @Override
-    protected void idle() {
-        ReflectionHelpers.callStaticMethod(ShadowChoreographer.class, "setNextVsyncTimeNanos",
-                ReflectionHelpers.ClassParameter.from(long.class, SystemClock.uptimeMillis() * 1000000L + 1000000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static String text(Activity activity, int id) {
@@ -81,17 +57,6 @@ public class ClarityTest extends AppTestCase {
 
     private String dialogText(int id) {
         return ((TextView) latestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static void mobileOnly() {
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE));
-        connectivity.clearAllNetworks();
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        connectivity.addNetwork(ShadowNetwork.newInstance(2), mobile);
-        connectivity.setActiveNetworkInfo(mobile);
     }
 
     private void expectNext(Activity from, Class<?> type, String testType) {
@@ -151,7 +116,7 @@ public class ClarityTest extends AppTestCase {
 
     @Test
     public void autoWarmUpChecksTheNetworkAsksForTipsAndCountsDownToTheTest() {
-        mobileOnly();
+        connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         HotAutoTestActivity warmUp = start(HotAutoTestActivity.class);
         assertEquals(warmUp.getString(R.string.base_mobile_content), dialogText(R.id.tv_dialog_content));
         clickInDialog(R.id.tv_dialog_confirm);

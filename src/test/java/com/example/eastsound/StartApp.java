@@ -48,20 +48,12 @@ public class StartApp extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
         login.findViewById(R.id.tv_login).performClick();
         Activity main = follow(login);
-        settle();
+        settle(1500);
         shot(main);
         main.findViewById(R.id.rb_tab_2).performClick();
-        settle();
+        settle(1500);
         shot(main);
         System.out.println("screens saved in " + screens.getAbsolutePath());
-    }
-
-    /** Lets the screen's calls to the stand-in answer. */
-    private void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
     }
 
     private Activity shot(Activity activity) throws IOException {
