@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Developer aid: compiles all of src/main/java and stubs/libs as they stand, in a private temp dir,
-# and prints aapt's and javac's errors. Needs one `mvn -DskipTests package` run before (class path).
+# and prints aapt's and javac's errors. Needs one `mvn -DskipTests package` run before (the aars).
 base=$(cd "$(dirname "$0")/.." && pwd)
+[ -f "$base/target/classpath.txt" ] || (cd "$base" && mvn -q -B dependency:build-classpath \
+    -DincludeScope=compile -Dmdep.outputFile=target/classpath.txt)
 tmp=$(mktemp -d)
 trap 'rm -rf "$tmp"' EXIT
 python3 "$base/tools/placeholders.py"

@@ -185,6 +185,13 @@ public abstract class AppTestCase {
         return dialog;
     }
 
+    /** Waits for a dialog of DialogUtils (a loading dialog may show first) and returns its title. */
+    protected String waitForDialogTitle() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
+        return ((TextView) latestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
+    }
+
     protected void clickInDialog(int id) {
         View view = latestDialog().findViewById(id);
         assertNotNull("no such view in the dialog", view);

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -217,7 +216,7 @@ public class BreathTest extends GameTestCase {
         game.findViewById(R.id.im_progress).performClick();
         stopServer();
         game.findViewById(R.id.tv_right).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitForDialogTitle();
         assertFalse(game.isFinishing());
         startServer();
         game.findViewById(R.id.tv_right).performClick();

@@ -197,8 +197,8 @@ public class ClarityTest extends GameTestCase {
         ViewGroup finals = advice.findViewById(R.id.tb_simple_consonant);
         assertEquals(4, initials.getChildCount());
         initials.getChildAt(0).performClick();
-        waitUntil(() -> latestDialog().isShowing()
-                && dialogText(R.id.tv_dialog_content).equals(advice.getString(R.string.base_not_vip_syllable_content)));
+        waitForDialogTitle();
+        assertEquals(advice.getString(R.string.base_not_vip_syllable_content), dialogText(R.id.tv_dialog_content));
         clickInDialog(R.id.tv_dialog_cancel);
         finals.getChildAt(3).performClick();
         Intent train = waitForNextActivity(advice);

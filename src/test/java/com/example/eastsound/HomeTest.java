@@ -234,7 +234,7 @@ public class HomeTest extends AppTestCase {
         signIn();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
         start(MainNewActivity.class);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForDialogTitle();
         assertEquals(app.getString(R.string.base_update_content, "1.10.0"), dialogText());
     }
 

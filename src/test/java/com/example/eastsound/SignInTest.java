@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -194,9 +193,7 @@ public class SignInTest extends AppTestCase {
         type(login, R.id.et_phone_num, PHONE);
         type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.tv_login).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && latestDialog().findViewById(R.id.tv_dialog_title) != null);
-        assertEquals(login.getString(R.string.base_network_title), text(latestDialog(), R.id.tv_dialog_title));
+        assertEquals(login.getString(R.string.base_network_title), waitForDialogTitle());
         assertEquals("", SharedPreferencesUtil.getInstance().getString("user"));
     }
 

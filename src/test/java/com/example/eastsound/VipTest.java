@@ -191,11 +191,7 @@ public class VipTest extends AppTestCase {
     public void lockedSuggestedSyllableShowsVipDialogUntilMember() {
         signIn();
         Activity suggest = suggestion("b");
-        // the loading dialog shows first; wait for the answer's dialog
-        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
-        assertEquals(suggest.getString(R.string.base_vip_title),
-                ((TextView) latestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(suggest.getString(R.string.base_vip_title), waitForDialogTitle());
         clickInDialog(R.id.tv_dialog_confirm);
         assertEquals(RoadNewActivity.class.getName(), waitForNextActivity(suggest).getComponent().getClassName());
 

@@ -116,9 +116,11 @@ public class DialogUtils {
         networkDialog = new WeakReference<>(dialog);
     }
 
+    /** True while a network dialog shows over a live activity (one left on a destroyed activity does not count). */
     static boolean isNetworkDialogShowing() {
         Dialog dialog = networkDialog == null ? null : networkDialog.get();
-        return dialog != null && dialog.isShowing();
+        Activity owner = dialog == null ? null : dialog.getOwnerActivity();
+        return dialog != null && dialog.isShowing() && owner != null && !owner.isFinishing() && !owner.isDestroyed();
     }
 
     public static void showNetworMobileDialog(Context context, ActionDialogCallback callback) {
