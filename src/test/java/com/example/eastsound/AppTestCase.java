@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
@@ -107,6 +108,19 @@ public abstract class AppTestCase {
         }
         // the one loading dialog outlives its activity in this JVM
         LoadingDialogUtil.dismissProgressDialog();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The microphone hears a steady sound of this level (dB of 16-bit samples, as BaseActivity measures; 0: silence). */
+    protected static void microphone(double db) {
+        final short amplitude = (short) (db <= 0 ? 0 : Math.min(32767, Math.round(Math.pow(10, db / 20))));
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? amplitude : -amplitude);
+                return size;
+            }
+        });
     }
 
     /** Stores the seeded account as signed in, as LoginActivity does. */

@@ -16,12 +16,10 @@ import com.example.eastsound.ui.activity.BalloonNewActivity;
 import com.example.eastsound.ui.activity.BreathRecordDetailActivity;
 import com.example.eastsound.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -39,18 +37,6 @@ public class BreathTest extends GameTestCase {
     @Before
     public void signedIn() {
         signIn();
-    }
-
-    /** The microphone hears a steady sound of this level (dB of 16-bit samples, as BaseActivity measures). */
-    private static void speak(double db) {
-        final short amplitude = (short) Math.min(32767, Math.round(Math.pow(10, db / 20)));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? amplitude : -amplitude);
-                return size;
-            }
-        });
     }
 
     private static void grantMicrophone() {
@@ -75,7 +61,7 @@ public class BreathTest extends GameTestCase {
 
     /** One flight in the band of 60..75 dB for at least a second, then finish: the record opens. */
     private Activity flyOnce(Activity game) {
-        speak(68);
+        microphone(68);
         game.findViewById(R.id.im_progress).performClick();
         waitUntil(() -> text(game, R.id.tx_number).equals("飞行1秒"));
         game.findViewById(R.id.tv_right).performClick();
@@ -107,13 +93,13 @@ public class BreathTest extends GameTestCase {
         clickInDialog(R.id.tx_cancle);
         assertTrue(SharedPreferencesUtil.getInstance().getBoolean("balloonTips"));
 
-        speak(50);
+        microphone(50);
         game.findViewById(R.id.im_progress).performClick();
         waitForTip(game, R.string.txt_sound_is_too_low);
-        speak(88);
+        microphone(88);
         waitForTip(game, R.string.txt_sound_is_too_loud);
         int height = game.findViewById(R.id.im_aircraft).getLayoutParams().height;
-        speak(72);
+        microphone(72);
         waitUntil(() -> game.findViewById(R.id.tx_tips).getVisibility() == View.GONE);
         play(Duration.ofSeconds(1));
         assertTrue(game.findViewById(R.id.im_aircraft).getLayoutParams().height > height);
@@ -169,10 +155,10 @@ public class BreathTest extends GameTestCase {
         grantMicrophone();
         AircraftNewActivity game = start(AircraftNewActivity.class);
         clickInDialog(R.id.tx_confirm);
-        speak(50);
+        microphone(50);
         game.findViewById(R.id.im_progress).performClick();
         waitForTip(game, R.string.txt_sound_is_too_low);
-        speak(85);
+        microphone(85);
         waitForTip(game, R.string.txt_sound_is_too_loud);
         float high = game.findViewById(R.id.im_plane).getTranslationY();
         game.findViewById(R.id.im_progress).performClick();
@@ -192,7 +178,7 @@ public class BreathTest extends GameTestCase {
         grantMicrophone();
         SharedPreferencesUtil.getInstance().put("balloonTips", true);
         BalloonNewActivity game = start(BalloonNewActivity.class);
-        speak(30);
+        microphone(30);
         game.findViewById(R.id.im_progress).performClick();
         waitForTip(game, R.string.txt_sound_is_too_low);
         play(Duration.ofSeconds(2));
@@ -209,7 +195,7 @@ public class BreathTest extends GameTestCase {
         grantMicrophone();
         SharedPreferencesUtil.getInstance().put("balloonTips", true);
         BalloonNewActivity game = start(BalloonNewActivity.class);
-        speak(70);
+        microphone(70);
         game.findViewById(R.id.im_progress).performClick();
         waitUntil(() -> game.findViewById(R.id.tx_tips).getVisibility() == View.GONE);
         play(Duration.ofSeconds(2));

@@ -27,13 +27,11 @@ import com.example.eastsound.ui.activity.SyllableTrainActivity;
 import com.example.eastsound.ui.activity.TestResultActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -67,13 +65,7 @@ public class ClarityTest extends GameTestCase {
 
     /** Says the shown word: loud (or silent) for a second of real time, then "next"; waits for the score. */
     private void say(AutoTestActivity test, boolean loud, String word) throws InterruptedException {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (loud ? (i % 2 == 0 ? 8000 : -8000) : 0);
-                return size;
-            }
-        });
+        microphone(loud ? 78 : 0);
         waitUntil(() -> text(test, R.id.tv_test_word).equals(word));
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);

@@ -3,9 +3,7 @@ package com.example.eastsound;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,11 +17,6 @@ public abstract class GameTestCase extends AppTestCase {
     @Before
     public void pauseChoreographer() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void silence() {
-        ShadowAudioRecord.clearSource();
     }
 
     /**

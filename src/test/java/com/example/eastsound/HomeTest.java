@@ -182,13 +182,7 @@ public class HomeTest extends AppTestCase {
         idle();
         assertEquals(page.getString(R.string.txt_share_fail), latestToast());
 
-        shadowOf(web).setCanGoBack(true);
-        page.findViewById(R.id.rl_back).performClick();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(page.isFinishing());
-        shadowOf(web).setCanGoBack(false);
-        page.findViewById(R.id.rl_back).performClick();
-        assertTrue(page.isFinishing());
+        backGoesBackThenCloses(page, web);
     }
 
     @Test
@@ -311,11 +305,8 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, back.findViewById(R.id.view_notice).getVisibility());
     }
 
-    @Test
-    public void webViewActivityLoadsTheLinkAndGoesBack() {
-        Activity page = start(WebViewActivity.class, new Intent().putExtra("linkurl", BANNER_PAGE));
-        WebView web = page.findViewById(R.id.web_view);
-        assertEquals(BANNER_PAGE, shadowOf(web).getLastLoadedUrl());
+    /** Back goes back in the page's history while it has one, then closes the screen. */
+    private void backGoesBackThenCloses(Activity page, WebView web) {
         shadowOf(web).setCanGoBack(true);
         page.findViewById(R.id.rl_back).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -323,6 +314,14 @@ public class HomeTest extends AppTestCase {
         shadowOf(web).setCanGoBack(false);
         page.findViewById(R.id.rl_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webViewActivityLoadsTheLinkAndGoesBack() {
+        Activity page = start(WebViewActivity.class, new Intent().putExtra("linkurl", BANNER_PAGE));
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(BANNER_PAGE, shadowOf(web).getLastLoadedUrl());
+        backGoesBackThenCloses(page, web);
     }
 
     @Test

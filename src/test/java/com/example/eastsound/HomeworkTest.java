@@ -40,11 +40,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,11 +66,6 @@ public class HomeworkTest extends AppTestCase {
     public void boundStudent() {
         signIn();
         user1().addProperty("teacher_id", "501");
-    }
-
-    @After
-    public void silence() {
-        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -133,7 +126,7 @@ public class HomeworkTest extends AppTestCase {
         assertTrue(training instanceof SyllableTrainActivity);
         assertEquals("s1 3", training.getIntent().getStringExtra("id") + " " + training.getIntent().getStringExtra("train_model"));
         waitUntil(() -> "阿姨".equals(text(training, R.id.tv_word)));
-        speak(70);
+        microphone(70);
         say(training);
         training.findViewById(R.id.tv_next).performClick();
         say(training);
@@ -286,24 +279,12 @@ public class HomeworkTest extends AppTestCase {
         }
     }
 
-    /** The microphone hears a steady sound of this level (dB). */
-    private static void speak(double db) {
-        final short amplitude = (short) Math.min(32767, Math.round(Math.pow(10, db / 20)));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? amplitude : -amplitude);
-                return size;
-            }
-        });
-    }
-
     /** Starts blowing too softly (the tip shows), then in the balloon's band (the tip goes). */
     private void inBand(Activity game) {
-        speak(50);
+        microphone(50);
         game.findViewById(R.id.im_progress).performClick();
         play(() -> game.findViewById(R.id.tx_tips).getVisibility() == View.VISIBLE);
-        speak(72);
+        microphone(72);
         play(() -> game.findViewById(R.id.tx_tips).getVisibility() == View.GONE);
     }
 

@@ -28,12 +28,10 @@ import com.example.eastsound.ui.activity.SelectTrainStoryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -59,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Scene stories and logic stories (issue 8). */
 public class StoriesTest extends AppTestCase {
-
-    @After
-    public void quiet() {
-        ShadowAudioRecord.clearSource();
-    }
 
     @Test
     public void pickSceneOpensItByDirectionAndLockedOnesShowTheVipDialog() {
@@ -108,15 +101,7 @@ public class StoriesTest extends AppTestCase {
     public void playSceneScoresTheWordsRecordsTheStoryAndSubmitsTheAnswers() throws IOException {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int at;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, at++) buffer[offset + i] = (short) (8000 * Math.sin(at * 0.17));
-                return size;
-            }
-        });
+        microphone(78);
         SceneTrainActivity train = start(SceneTrainActivity.class, scene("301", "公园里"));
         ViewPager words = train.findViewById(R.id.vp_words);
         waitUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 3);

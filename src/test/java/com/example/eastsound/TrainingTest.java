@@ -21,7 +21,6 @@ import com.example.eastsound.ui.activity.VocabularyRoadNewActivity;
 import com.example.eastsound.ui.activity.VocabularyTrainActivity;
 import com.example.eastsound.ui.activity.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +44,6 @@ public class TrainingTest extends AppTestCase {
     @Before
     public void allowMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void quiet() {
-        ShadowAudioRecord.clearSource();
     }
 
     /** A microphone that hears a loud tone for the first loudSamples samples of each take, then silence. */
