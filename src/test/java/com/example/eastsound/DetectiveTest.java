@@ -121,7 +121,11 @@ public class DetectiveTest extends AppTestCase {
         answer(report, 1, R.id.tv_wrong_answer);
         answer(report, 2, R.id.tv_right_answer);
         report.findViewById(R.id.rl_logical_train_finish_lan).performClick();
-        later(1);
+        // the result opens 500 ms of app time after the answer arrives, whenever that is
+        waitUntil(() -> {
+            later(1);
+            return report.isFinishing();
+        });
         Activity result = follow(report);
         assertTrue(result instanceof SmallReportFinishActivity);
         waitUntil(() -> "太棒了，得到3颗星星~".equals(text(result, R.id.tv_stars_count)));
