@@ -12,6 +12,8 @@ import java.util.Map;
 import static backend.Store.str;
 
 class Breath {
+    /** The voice length of one full balloon (240 ticks of 125 ms in BalloonNewActivity). */
+    private static final int BALLOON_SECONDS = 30;
     private final StandInServer server;
     private final Store store;
     /** Who asked last for a voice standard and for which game, since doSubmitAllTrain of the balloon does not say. */
@@ -117,6 +119,15 @@ class Breath {
         return training;
     }
 
+    /** The balloons blown full: BalloonNewActivity counts one as done after 30 seconds of voice. */
+    private static int fullBalloons(JsonArray list) {
+        int full = 0;
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("voice_long").getAsInt() >= BALLOON_SECONDS) full++;
+        }
+        return full;
+    }
+
     /** One stored run by reportId (its id, or with work_type the homework task it completed). */
     private Object getVoiceTrainDetail(StandInServer.Request r) {
         String id = r.need("reportId");
@@ -128,6 +139,7 @@ class Breath {
         for (String key : new String[]{"create_time", "train_name", "count", "seconds", "volume", "score"}) {
             answer.add(key, t.get(key));
         }
+        if ("2".equals(str(t, "type")) && t.has("detail")) answer.addProperty("count", fullBalloons(t.getAsJsonArray("detail")));
         JsonObject band = band("3".equals(str(t, "type")) ? "2" : "1");
         if (band != null) {
             answer.add("volume_start", band.get("volume_start"));

@@ -47,6 +47,7 @@ class Pronunciation {
             answer.addProperty("test_word", str(item, "test_word"));
             answer.addProperty("test_pinyin", String.join(" ", Scoring.syllables(item)));
             answer.addProperty("test_img", str(item, "test_img"));
+            answer.addProperty("test_audio", str(item, "test_audio"));
             list.add(answer);
         }
         return list;

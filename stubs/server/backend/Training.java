@@ -248,7 +248,8 @@ class Training {
             JsonObject t = mine.get(i);
             JsonObject item = new JsonObject();
             String type = Store.str(t, "type");
-            item.addProperty("type", type);
+            // both breath games (balloon "2", aircraft "3") are breath/volume rows, told apart by train_type
+            item.addProperty("type", "3".equals(type) ? "2" : type);
             item.addProperty("report_train_id", Store.str(t, "id"));
             item.addProperty("train_name", Store.str(t, "train_name"));
             item.addProperty("train_type", "3".equals(type) ? "1" : "0");

@@ -9,15 +9,22 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+
 /**
- * Builds a share. No share service exists in this build: share() tells the callback it started
- * and then that it failed, on the main thread.
+ * Builds a share. No share service exists in this build: share() keeps what is shared (the link's
+ * title and address, or the picture as a PNG) in the app's files under share/, then tells the
+ * callback it started and succeeded, on the main thread; it fails only when there is nothing to keep.
  */
 public class ShareAction {
+    private final Activity activity;
     private SHARE_MEDIA platform;
+    private UMWeb web;
+    private UMImage image;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
+        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -26,10 +33,12 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
+        this.image = image;
         return this;
     }
 
@@ -41,6 +50,12 @@ public class ShareAction {
     public void share() {
         final UMShareListener listener = callback;
         final SHARE_MEDIA target = platform;
+        File dir = new File(activity.getFilesDir(), "share");
+        boolean keptOne = false;
+        if (dir.isDirectory() || dir.mkdirs()) {
+            keptOne = web != null ? web.keepIn(dir) : image != null && image.keepIn(dir);
+        }
+        final boolean kept = keptOne;
         if (listener == null) {
             return;
         }
@@ -48,8 +63,11 @@ public class ShareAction {
             @Override
             public void run() {
                 listener.onStart(target);
-                listener.onError(target, new Throwable(
-                        "Sharing to " + target + " failed: share service not available in this build"));
+                if (kept) {
+                    listener.onResult(target);
+                } else {
+                    listener.onError(target, new Throwable("Sharing to " + target + " failed: nothing to share"));
+                }
             }
         });
     }

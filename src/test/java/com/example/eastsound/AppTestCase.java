@@ -142,6 +142,14 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /** The user leaves the screen for another app (a share) and comes back to it. */
+    protected void comeBack(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().stop().restart().start().resume();
+        }
+        idle();
+    }
+
     /** Starts the activity that the given one asked for last, as Android would. */
     protected Activity follow(Activity from) {
         Intent next = waitForNextActivity(from);

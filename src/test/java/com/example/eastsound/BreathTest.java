@@ -105,6 +105,8 @@ public class BreathTest extends GameTestCase {
         assertTrue(game.findViewById(R.id.im_aircraft).getLayoutParams().height > height);
         play(Duration.ofSeconds(31));
         assertEquals("吹好了1个", text(game, R.id.tx_number));
+        game.findViewById(R.id.im_progress).performClick();   // a second balloon, blown part-way
+        play(Duration.ofSeconds(3));
 
         game.findViewById(R.id.tv_right).performClick();
         Activity record = follow(game);
@@ -207,6 +209,6 @@ public class BreathTest extends GameTestCase {
         startServer();
         game.findViewById(R.id.tv_right).performClick();
         Activity record = follow(game);
-        waitUntil(() -> text(record, R.id.tv_count).equals("吹好了1个气球"));
+        waitUntil(() -> text(record, R.id.tv_duration).matches("训练时长：[23]秒"));
     }
 }

@@ -32,11 +32,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +203,39 @@ public class ClarityTest extends GameTestCase {
         assertTrue(train.getBooleanExtra("istestFirst", false));
         assertTrue(result.isFinishing());
         assertTrue(advice.isFinishing());
+    }
+
+    @Test
+    public void autoTestWithTheDemoAskedForPlaysEachWordsDemoBeforeRecordingIt() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AutoTestActivity declined = start(AutoTestActivity.class, new Intent().putExtra("test_type", "1").putExtra("shouldAudioTip", 0));
+        waitUntil(() -> text(declined, R.id.tv_test_word).equals("妈妈") && recording(declined));
+        assertTrue(players.isEmpty());
+
+        String[][] words = {{"妈妈", "mama"}, {"爸爸", "baba"}};
+        for (String[] word : words) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(demo(word[1])), new ShadowMediaPlayer.MediaInfo(600, 0));
+        }
+        AutoTestActivity test = start(AutoTestActivity.class, new Intent().putExtra("test_type", "1").putExtra("shouldAudioTip", 1));
+        for (int i = 0; i < words.length; i++) {
+            final int shown = i + 1;
+            waitUntil(() -> players.size() == shown);
+            assertEquals(DataSource.toDataSource(demo(words[i][1])), players.get(i).getDataSource());
+            assertFalse(recording(test));
+            waitUntil(() -> recording(test));
+            say(test, true, words[i][0]);
+        }
+        assertTrue(follow(test) instanceof HotTestFinishActivity);
+    }
+
+    private static String demo(String word) {
+        return server().baseUrl() + "files/test_" + word + ".wav";
+    }
+
+    private static boolean recording(Activity test) {
+        return ReflectionHelpers.getField(test, "recordThread") != null;
     }
 
     @Test

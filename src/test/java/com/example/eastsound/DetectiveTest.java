@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -106,8 +107,13 @@ public class DetectiveTest extends AppTestCase {
             later(1);
         }
         findError.findViewById(R.id.rl_logical_train_finish_lan).performClick();
+        assertEquals("还有题目没答完，确定要完成训练吗？", ((TextView) latestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+        clickInDialog(R.id.tv_dialog_cancel);
+        assertFalse(findError.isFinishing());
+        findError.findViewById(R.id.rl_logical_train_finish_lan).performClick();
         clickInDialog(R.id.tv_dialog_confirm);
         waitUntil(findError::isFinishing);
+        assertEquals("找到了2/3处错误", latestToast());
         JsonObject stars = details("1", "0", "");
         assertEquals(2, stars.get("investigateStar").getAsInt());
         assertEquals(2, stars.get("findErrorStar").getAsInt());
@@ -159,8 +165,9 @@ public class DetectiveTest extends AppTestCase {
     }
 
     @Test
-    public void drawingIsColouredUploadedAndSubmitted() throws IOException {
+    public void drawingIsColouredSharedAndSubmittedWithItsPieceWhichCompletesThePuzzle() throws IOException {
         signIn();
+        for (int level = 0; level < 4; level++) play(level, 3);
         Activity draw = start(DrawLanActivity.class, caseIntent());
         View paint = draw.findViewById(R.id.paintView);
         waitUntil(() -> paint.getBackground() != null);
@@ -176,13 +183,20 @@ public class DetectiveTest extends AppTestCase {
         assertEquals(R.mipmap.icon_right_gray, shadowOf(draw.findViewById(R.id.im_right).getBackground()).getCreatedFromResId());
 
         draw.findViewById(R.id.rl_train_finish_lan).performClick();
-        clickInDialog(R.id.tv_share_cancel);
+        clickInDialog(R.id.tv_share_weixin);
+        assertEquals(1, new File(draw.getFilesDir(), "share").listFiles().length);
+        comeBack(draw);
+        later(1);   // the capture is uploaded a second after coming back
         Intent next = waitForNextActivity(draw);
         assertEquals(DrawFinishLanActivity.class.getName(), next.getComponent().getClassName());
         JsonObject record = data(form("getStrokeDetail", "reportId", next.getStringExtra("report_train_id")));
         assertEquals("蛋糕不见了-画一画", record.get("train_name").getAsString());
         assertTrue(get(record.get("remark").getAsString()).length > 0);
-        assertEquals(1, details("1", "0", "").get("strokeStar").getAsInt());
+        assertEquals(3, details("1", "0", "").get("strokeStar").getAsInt());
+
+        Activity puzzle = start(BoxPuzzleActivity.class, new Intent().putExtra("sceneId", "1")
+                .putExtra("train_model", "0").putExtra("work_task_id", ""));
+        waitUntil(() -> puzzle.findViewById(R.id.rl_train).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -180,7 +180,8 @@ public class HomeTest extends AppTestCase {
         page.findViewById(R.id.tv_right).performClick();
         latestPopup().getContentView().findViewById(R.id.im_weixin).performClick();
         idle();
-        assertEquals(page.getString(R.string.txt_share_fail), latestToast());
+        comeBack(page);
+        assertEquals(page.getString(R.string.txt_share_success), latestToast());
 
         backGoesBackThenCloses(page, web);
     }

@@ -26,6 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
@@ -202,7 +206,7 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
-    public void sharingShowsThePopupAndTheShareServiceError() {
+    public void sharingFromThePopupKeepsTheLinkAndSaysSoOnComingBack() throws IOException {
         signIn();
         ReportDetailDayActivity day = dayReport(today());
         day.findViewById(R.id.tv_right).performClick();
@@ -211,7 +215,12 @@ public class ReportsTest extends AppTestCase {
         popup.getContentView().findViewById(R.id.im_weixin).performClick();
         idle();
         assertFalse(popup.isShowing());
-        assertEquals(day.getString(R.string.txt_share_fail), latestToast());
+        comeBack(day);
+        assertEquals(day.getString(R.string.txt_share_success), latestToast());
+        File[] kept = new File(day.getFilesDir(), "share").listFiles();
+        assertEquals(1, kept.length);
+        assertTrue(new String(Files.readAllBytes(kept[0].toPath()), StandardCharsets.UTF_8)
+                .startsWith("宝宝发音学习训练。\nhttps://m.speech-training.example/"));
     }
 
     @Test

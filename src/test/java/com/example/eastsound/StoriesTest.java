@@ -233,7 +233,8 @@ public class StoriesTest extends AppTestCase {
         record.findViewById(R.id.tv_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.im_qq).performClick();
         idle();
-        assertEquals(record.getString(R.string.txt_share_fail), latestToast());
+        comeBack(record);
+        assertEquals(record.getString(R.string.txt_share_success), latestToast());
     }
 
     @Test

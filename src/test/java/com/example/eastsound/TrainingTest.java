@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.eastsound.ui.activity.AircraftRecordDetailActivity;
 import com.example.eastsound.ui.activity.AutogenicTrainActivity;
+import com.example.eastsound.ui.activity.BreathRecordDetailActivity;
 import com.example.eastsound.ui.activity.HistoryRecordActivity;
 import com.example.eastsound.ui.activity.RoadNewActivity;
 import com.example.eastsound.ui.activity.SyllableTrainActivity;
@@ -252,17 +254,28 @@ public class TrainingTest extends AppTestCase {
         for (int i = 1; i <= 11; i++) {
             trainOnce(http, "s" + (i % 6 + 1), "s" + (i % 6 + 1) + "_w1");
         }
+        // a balloon run, then an aircraft run, as the two breath games submit them
+        post(http, "doSubmitAllTrain", "{\"user_id\":\"1\",\"train_type\":\"1\",\"list\":[{\"voice_big\":70,\"voice_long\":30,\"total_score\":90}]}");
+        post(http, "doSubmitAllTrain", "{\"user_id\":\"1\",\"train_type\":\"2\",\"list\":[{\"voice_big\":68,\"voice_long\":4,\"total_score\":80}]}");
         HistoryRecordActivity history = start(HistoryRecordActivity.class);
         waitUntil(() -> count(history, R.id.recycler_view) >= 10);
-        View newest = row(history, R.id.recycler_view, 0);
+        View aircraft = row(history, R.id.recycler_view, 0);
+        assertEquals("打飞机", ((TextView) aircraft.findViewById(R.id.tv_total_train_words)).getText().toString());
+        assertEquals("训练时长：4秒", ((TextView) aircraft.findViewById(R.id.tv_training_vocabulary)).getText().toString());
+        assertEquals("吹气球", ((TextView) row(history, R.id.recycler_view, 1).findViewById(R.id.tv_total_train_words)).getText().toString());
+        View newest = row(history, R.id.recycler_view, 2);
         assertEquals("共训练1个词语", ((TextView) newest.findViewById(R.id.tv_total_train_words)).getText().toString());
         assertEquals("训练词汇：ü", ((TextView) newest.findViewById(R.id.tv_training_vocabulary)).getText().toString());
         waitUntil(() -> {
             RecyclerView list = history.findViewById(R.id.recycler_view);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list.getAdapter().getItemCount() == 11;
+            return list.getAdapter().getItemCount() == 13;
         });
         row(history, R.id.recycler_view, 0).performClick();
+        assertTrue(follow(history) instanceof AircraftRecordDetailActivity);
+        row(history, R.id.recycler_view, 1).performClick();
+        assertTrue(follow(history) instanceof BreathRecordDetailActivity);
+        row(history, R.id.recycler_view, 2).performClick();
         Activity record = follow(history);
         assertTrue(record instanceof TrainRecordDetailActivity);
         waitUntil(() -> count(record, R.id.recycler_view) == 1);

@@ -1,6 +1,12 @@
 // Stand-in for the Umeng share SDK (not served by the registry): only the members this app calls.
 package com.umeng.socialize.media;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 /** A link to share, with its title, thumbnail and description. */
 public class UMWeb {
     private final String url;
@@ -22,5 +28,15 @@ public class UMWeb {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /** Keeps the title and the address, a line each, in a text file in dir; false when it cannot be written. */
+    public boolean keepIn(File dir) {
+        try (OutputStream out = new FileOutputStream(File.createTempFile("web", ".txt", dir))) {
+            out.write((title + "\n" + url + "\n").getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

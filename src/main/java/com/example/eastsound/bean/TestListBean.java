@@ -8,6 +8,8 @@ public class TestListBean {
     private String test_word;
     private String test_pinyin;
     private String test_img;
+    /** The word's demo pronunciation (an audio address). */
+    private String test_audio;
 
     public String getId() {
         return id;
@@ -23,5 +25,9 @@ public class TestListBean {
 
     public String getTest_img() {
         return test_img;
+    }
+
+    public String getTest_audio() {
+        return test_audio;
     }
 }

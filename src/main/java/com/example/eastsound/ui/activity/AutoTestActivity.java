@@ -1,6 +1,7 @@
 package com.example.eastsound.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.example.eastsound.bean.TestWordScoreBean;
 import com.example.eastsound.util.MyActivityManager;
 import com.example.eastsound.util.NetWorkShowDialog;
 import com.example.eastsound.util.ToastNewUtils;
+import com.example.eastsound.util.voiceclick.VoiceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,8 +24,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * Automatic clarity test ("test_type" "1" warm-up / "0" formal, "shouldAudioTip"): the microphone
- * records the child saying each word; "next" sends the take to scoreTestWord, shows its score and
- * keeps the take's record_url as the word's answer.
+ * records the child saying each word (with "shouldAudioTip" 1, after the word's demo has played);
+ * "next" sends the take to scoreTestWord, shows its score and keeps the take's record_url as the
+ * word's answer.
  */
 public class AutoTestActivity extends BaseTestActivity {
     private TextView tv_item_score;
@@ -57,8 +60,28 @@ public class AutoTestActivity extends BaseTestActivity {
     }
 
     @Override
-    protected void onItemShown(TestListBean item) {
-        startRecond();
+    protected void onItemShown(final TestListBean item) {
+        if (getIntent().getIntExtra("shouldAudioTip", 0) != 1 || TextUtils.isEmpty(item.getTest_audio())) {
+            startRecond();
+            return;
+        }
+        // the demo first; the take is recorded when it has played (or could not be played)
+        VoiceManager.instance().addVoicePlayListener(new VoiceManager.VoicePlayListener() {
+            @Override
+            public void onFinishPlay(String url) {
+                startRecond();
+            }
+
+            @Override
+            public void onErrorPlay() {
+                startRecond();
+            }
+
+            @Override
+            public void onStopPlay(String url) {
+            }
+        });
+        VoiceManager.instance().play(item.getTest_audio(), true);
     }
 
     private void scoreTake() {
@@ -102,6 +125,7 @@ public class AutoTestActivity extends BaseTestActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        VoiceManager.instance().stop();
         stopRecond();
     }
 

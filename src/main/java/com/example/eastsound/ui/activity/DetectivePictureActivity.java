@@ -216,7 +216,7 @@ public abstract class DetectivePictureActivity extends BaseActivity implements V
     /** Shows the result and goes back to the level screen, which reloads the stars. */
     protected void onSubmitted(String reportId) {
         String text = "3".equals(train_model) ? getString(R.string.txt_work_submit_success)
-                : getString(R.string.txt_detective_result, found.size(), points.size());
+                : getString(R.string.txt_find_error_result, found.size(), points.size());
         ToastNewUtils.getInstance(this).showGreenPicLanToast(text, R.mipmap.icon_good);
         finish();
     }
