@@ -50,12 +50,7 @@ public class ShareAction {
     public void share() {
         final UMShareListener listener = callback;
         final SHARE_MEDIA target = platform;
-        File dir = new File(activity.getFilesDir(), "share");
-        boolean keptOne = false;
-        if (dir.isDirectory() || dir.mkdirs()) {
-            keptOne = web != null ? web.keepIn(dir) : image != null && image.keepIn(dir);
-        }
-        final boolean kept = keptOne;
+        final boolean kept = keep();
         if (listener == null) {
             return;
         }
@@ -70,5 +65,14 @@ public class ShareAction {
                 }
             }
         });
+    }
+
+    /** Keeps the link or the picture under the app's files, share/; false when there is nothing to keep. */
+    private boolean keep() {
+        File dir = new File(activity.getFilesDir(), "share");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        return web != null ? web.keepIn(dir) : image != null && image.keepIn(dir);
     }
 }
