@@ -297,13 +297,28 @@ public class HomeTest extends AppTestCase {
         Activity content = follow(notices);
         assertTrue(content instanceof WebViewContentActivity);
         WebView web = content.findViewById(R.id.mWebView);
-        assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<p>小明，你已经三天没有训练了"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>小明，你已经三天没有训练了"));
         list.getChildAt(1).performClick();
         assertTrue(follow(notices) instanceof WebViewContentActivity);
         waitUntil(() -> user1().has("read_1") && user1().has("read_2"));
 
         Activity back = home();
         assertEquals(View.GONE, back.findViewById(R.id.view_notice).getVisibility());
+    }
+
+    @Test
+    public void noticeWithoutTemplateTypeShowsAndItsPageKeepsColourAndPercent() {
+        signIn();
+        String html = "<p style=\"color:#ff6600\">本周完成 100% 训练</p>";
+        seeded("notices", 1).remove("template_type");
+        seeded("notices", 1).addProperty("content", html);
+        Activity notices = start(NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        list.getChildAt(0).performClick();
+        WebView web = follow(notices).findViewById(R.id.mWebView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith(html));
     }
 
     /** Back goes back in the page's history while it has one, then closes the screen. */
@@ -346,5 +361,12 @@ public class HomeTest extends AppTestCase {
         ReflectionHelpers.<JsonObject>getField(server().store, "data").getAsJsonArray("banners").remove(1);
         EventBus.getDefault().post("unbindTeacherSuccess");
         waitUntil(() -> ((ViewGroup) main.findViewById(R.id.ll_banner_indicator)).getChildCount() == 1);
+
+        // no banner at all: no dots, and the figures still show
+        ReflectionHelpers.<JsonObject>getField(server().store, "data").getAsJsonArray("banners").remove(0);
+        train("1", 60, 1, 50);
+        EventBus.getDefault().post("unbindTeacherSuccess");
+        waitUntil(() -> "1".equals(text(main, R.id.tv_train_days)));
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.ll_banner_indicator)).getChildCount());
     }
 }

@@ -239,6 +239,11 @@ public class MineTest extends AppTestCase {
         Intent main = waitForNextActivity(start(SecondActivity.class, new Intent(link)));
         assertEquals(MainNewActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(bind.getString(R.string.txt_binded_teacher), toast());
+
+        // the bind state cannot be read: the main screen opens all the same
+        stopServer();
+        Intent offline = waitForNextActivity(start(SecondActivity.class, new Intent(link)));
+        assertEquals(MainNewActivity.class.getName(), offline.getComponent().getClassName());
     }
 
     @Test
@@ -447,6 +452,18 @@ public class MineTest extends AppTestCase {
         JsonArray stored = server().store.listCopy("feedback");
         assertEquals("希望增加更多词语", stored.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("小明", stored.get(0).getAsJsonObject().get("nickname").getAsString());
+        settleHome(main, main.getString(R.string.txt_bind_teacher));
+    }
+
+    @Test
+    public void feedbackOpensForAUserWithNoPhoneStored() {
+        SharedPreferencesUtil.getInstance().put("user", "{\"user_id\":\"1\",\"user_name\":\"小明\",\"mobile\":\""
+                + PHONE + "\",\"phone\":\"\",\"password\":\"" + PASSWORD + "\",\"member_type\":\"1\"}");
+        Activity main = start(MainNewActivity.class);
+        mineTab(main).findViewById(R.id.rl_feenback).performClick();
+        Activity feedback = follow(main);
+        assertTrue(feedback instanceof TCFeedbackActivity);
+        assertEquals("", feedback.getIntent().getStringExtra("phone"));
         settleHome(main, main.getString(R.string.txt_bind_teacher));
     }
 }

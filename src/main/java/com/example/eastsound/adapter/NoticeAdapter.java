@@ -30,7 +30,7 @@ public class NoticeAdapter extends BaseQuickAdapter<MessageBean.NoticeItemBean, 
         tvDate.setText(item.getCreate_time());
         tvContent.setText(item.getTemplate_name());
         // 模版类型为 "2" 时标题使用红色背景
-        if (item.getTemplate_type().equals("2")) {
+        if ("2".equals(item.getTemplate_type())) {
             // A background is set in both branches, so a recycled row never keeps the other row's
             // colour.
             tvTitle.setBackgroundResource(R.drawable.bg_red_harf_radius);

@@ -25,8 +25,7 @@ public class ToastNewUtils {
     private Toast toast = null;
     //每次调用都会创建新的实例
     public  static ToastNewUtils getInstance(Activity activity ){
-        toastUtil = new ToastNewUtils(activity);
-        return toastUtil;
+        return new ToastNewUtils(activity);
     }
 
     private Activity activity;
@@ -37,11 +36,6 @@ public class ToastNewUtils {
     public ToastNewUtils(Activity activity) {
         this.activity = activity;
     }
-    /**
-     * Holds only the most recently created instance. Callers receive that instance directly from
-     * getInstance.
-     */
-    private static ToastNewUtils toastUtil;
     /**
      * This is replaced on every show call and kept only as the view of the latest toast.
      */

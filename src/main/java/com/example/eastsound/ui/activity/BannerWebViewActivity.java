@@ -33,6 +33,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -164,16 +165,23 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
     private void saveBitmap(Bitmap bmp, String name) {
         try {
             // Images go to a "namecard" folder at the root of external storage. Any exception is
-            // only printed, so a failed save shows no toast.
+            // printed and shown as a failed save.
             String filePath = Environment.getExternalStorageDirectory() + "/namecard/";
             File file = new File(filePath);
             if (!file.exists()) {
                 file.mkdir();
             }
             FileOutputStream fos = new FileOutputStream(filePath + name + ".jpg");
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean compressed;
+            try {
+                compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            if (!compressed) {
+                throw new IOException("compress failed");
+            }
             ToastNewUtils.getInstance(BannerWebViewActivity.this).showGreenPicVerToast(getResources().getString(R.string.txt_save_success),R.mipmap.icon_good);
             //更新相册
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -182,6 +190,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastNewUtils.getInstance(BannerWebViewActivity.this).showRedTextVerToast(getResources().getString(R.string.txt_save_failed));
         }
     }
 

@@ -288,4 +288,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         mTimerId = 60;
         handler.sendEmptyMessage(EXECUTE_FINISH);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeTimer();
+    }
 }

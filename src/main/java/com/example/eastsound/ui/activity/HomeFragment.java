@@ -256,7 +256,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             ll_banner_indicator.addView(imageView, params);
         }
         //将初始位置点为选中状态
-        indicatorImages.get(lastPosition).setImageResource(R.drawable.banner_point_pass);
+        if (!indicatorImages.isEmpty()) {
+            indicatorImages.get(lastPosition).setImageResource(R.drawable.banner_point_pass);
+        }
 
         //翻页时更新指示器
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

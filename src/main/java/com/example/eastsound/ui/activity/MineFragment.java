@@ -166,7 +166,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if(!TextUtils.isEmpty(dataBean.getPhone())){
                     intent.putExtra("phone", dataBean.getPhone());
                 }else{
-                    intent.putExtra("phone", dataBean.getParent_phone().toString());
+                    intent.putExtra("phone", dataBean.getParent_phone() == null ? "" : dataBean.getParent_phone().toString());
                 }
                 String phone = Build.BRAND;//手机厂商
                 String phone_model = Build.MODEL;//手机型号

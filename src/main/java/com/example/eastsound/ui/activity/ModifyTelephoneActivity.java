@@ -289,6 +289,12 @@ public class ModifyTelephoneActivity extends BaseActivity implements View.OnClic
         handler.sendEmptyMessage(EXECUTE_FINISH);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeTimer();
+    }
+
     /**
      * Asks the server whether the number may receive a code. Success continues to getPhoneCode().
      * Any error other than "-105" is shown as "number already has an account".

@@ -107,7 +107,8 @@ public class SecondActivity extends FragmentActivity {
 
     /**
      * Logged out means no stored user, no password, or neither mobile nor phone. In that case
-     * teacherNo is carried to login. Otherwise only type "trainno" starts the bind check.
+     * teacherNo is carried to login. Otherwise only type "trainno" starts the bind check; any
+     * other type opens the main screen.
      */
     private  void goToMain(String type, String teacherNo) {
         if (dataBean == null
@@ -120,6 +121,9 @@ public class SecondActivity extends FragmentActivity {
 
         if (!TextUtils.isEmpty(type) && type.equals("trainno")) {
             getIsBind(teacherNo);
+        } else {
+            startActivity(new Intent(this, MainNewActivity.class));
+            finish();
         }
     }
 
@@ -157,6 +161,10 @@ public class SecondActivity extends FragmentActivity {
                         if (msg.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
+                        // The bind state is unknown: the main screen opens, as for a link of
+                        // another type.
+                        startActivity(new Intent(SecondActivity.this, MainNewActivity.class));
+                        finish();
                     }
 
                     @Override

@@ -190,7 +190,7 @@ public class SplashNewActivity extends BaseActivity {
             NetworkInfo infoWifi = cm.getNetworkInfo(1);
             NetworkInfo infoMobile = cm.getNetworkInfo(0);
             if (!infoWifi.isConnected()) {
-                if (!infoMobile.isConnected()) {
+                if (infoMobile == null || !infoMobile.isConnected()) {
                     DialogUtils.showNetworkErrorDialog(this, new DialogUtils.ActionDialogCallback() {
                         @Override
                         public void onConfirmClick() {

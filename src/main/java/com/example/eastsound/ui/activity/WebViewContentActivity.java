@@ -28,6 +28,7 @@ import com.example.eastsound.widget.webview.BridgeWebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows HTML passed in the "content" extra, with images scaled to page width and long-press saving
@@ -62,7 +63,7 @@ public class WebViewContentActivity extends BaseActivity implements View.OnClick
         // width, keeping its aspect ratio through auto height.
         String newContent = content + "<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');" +
                 "for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>";
-        mWebView.loadData(newContent, "text/html; charset=utf-8", "UTF-8");
+        mWebView.loadDataWithBaseURL(null, newContent, "text/html", "UTF-8", null);
 
 
     }
@@ -196,9 +197,16 @@ public class WebViewContentActivity extends BaseActivity implements View.OnClick
             }
             filePic = new File(savePath + bitName + ".jpg");
             FileOutputStream fos = new FileOutputStream(filePic);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean compressed;
+            try {
+                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            if (!compressed) {
+                throw new IOException("compress failed");
+            }
             // Reached only after the file has been written and closed, so the success toast means
             // the bytes are on disk.
             ToastNewUtils.getInstance(WebViewContentActivity.this).showGreenPicVerToast(getResources().getString(R.string.txt_save_success), R.mipmap.icon_good);
@@ -210,8 +218,9 @@ public class WebViewContentActivity extends BaseActivity implements View.OnClick
             // The media scanner broadcast makes the new file visible in the gallery.
             sendBroadcast(intent);
         } catch (Exception e) {
-            // Failures are only logged; the user sees no message.
+            // Failures are logged and the user is told that the picture was not saved.
             e.printStackTrace();
+            ToastNewUtils.getInstance(WebViewContentActivity.this).showRedTextVerToast(getResources().getString(R.string.txt_save_failed));
         }
     }
 
