@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.eastsound.ui.activity.AircraftRecordDetailActivity;
 import com.example.eastsound.ui.activity.AutogenicTrainActivity;
 import com.example.eastsound.ui.activity.BreathRecordDetailActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.IOException;
 import java.util.Base64;
 
 import okhttp3.MediaType;
@@ -129,6 +131,23 @@ public class TrainingTest extends AppTestCase {
         RoadNewActivity fromTest = start(RoadNewActivity.class, new Intent().putExtra("istestFirst", true));
         fromTest.findViewById(R.id.ic_back).performClick();
         assertEquals(AutogenicTrainActivity.class.getName(), waitForNextActivity(fromTest).getComponent().getClassName());
+    }
+
+    /** Slip: a page that failed to load left the footer loading for good, so it was never asked for again. */
+    @Test
+    public void syllableRoadAsksAgainForAPageThatFailedToLoad() throws IOException {
+        signIn();
+        RoadNewActivity road = start(RoadNewActivity.class);
+        waitUntil(() -> count(road, R.id.recycle) >= 12);
+        RecyclerView list = road.findViewById(R.id.recycle);
+        stopServer();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitForDialogTitle();
+        startServer();
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 13;
+        });
     }
 
     @Test

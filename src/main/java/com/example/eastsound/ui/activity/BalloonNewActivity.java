@@ -766,6 +766,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                     // its time is not lost when the user submits before the balloon is full.
                     if (voice_long > 0 && volumList.size() > 0) {
                         submitOneVoiceBig();
+                        ctime = 0;
                         volumList.clear();
                         timeVoiceLong = 0;
                     }
@@ -779,6 +780,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                 } else {
                     if (voice_long > 0 && volumList.size() > 0) {
                         submitOneVoiceBig();
+                        ctime = 0;
                         volumList.clear();
                         timeVoiceLong = 0;
                     }

@@ -55,8 +55,8 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private TrainRecordAdapter trainRecordAdapter;
     private LoginUserBean dataBean;
     /**
-     * Page number for the next request. When it is 1, the next successful response replaces the
-     * list instead of appending to it.
+     * Page number for the next request. The answer to a request for page 1 replaces the list
+     * instead of appending to it.
      */
     private int start = 1;
 
@@ -290,6 +290,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
         }
 
         Map<String, String> map = new HashMap<>();
+        final int page = start;
         map.put("start", start + "");
         map.put("limit", "10");
         map.put("user_id", dataBean.getUser_id());
@@ -313,10 +314,10 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                             animatorSet = null;
                         }
 
-                        // This check runs before start++, so a first page clears old rows before
-                        // appending. For example, start 1 clears and loads, then becomes 2, and
-                        // the next load-more asks for page 2.
-                        if (start == 1) {
+                        // The page this answer is for, not start (a refresh may have reset it
+                        // since), decides: page 1 clears old rows before appending, start becomes
+                        // 2, and the next load-more asks for page 2.
+                        if (page == 1) {
                             dataList.clear();
                             swipe_view.setRefreshing(false);
                         } else {
@@ -330,7 +331,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                             trainRecordAdapter.setEnableLoadMore(false);
                         }
 
-                        start++;
+                        start = page + 1;
 
 
                         dataList.addAll(historyBean.getResult());
@@ -341,7 +342,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                     public void onError(String errorMsg, String code) {
                         // start is not advanced on error, so the next refresh or load-more asks
                         // for the same page again.
-                        if (start == 1) {
+                        if (page == 1) {
                             swipe_view.setRefreshing(false);
                         } else {
                             trainRecordAdapter.loadMoreComplete();

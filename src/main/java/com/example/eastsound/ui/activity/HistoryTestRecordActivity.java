@@ -58,8 +58,8 @@ public class HistoryTestRecordActivity extends BaseActivity implements View.OnCl
     private TrainTestRecordAdapter trainRecordAdapter;
     private LoginUserBean dataBean;
     /**
-     * Page number for the next request. When it is 1, the next successful response replaces the
-     * list instead of appending to it.
+     * Page number for the next request. The answer to a request for page 1 replaces the list
+     * instead of appending to it.
      */
     private int start = 1;
 
@@ -228,6 +228,7 @@ public class HistoryTestRecordActivity extends BaseActivity implements View.OnCl
         }
 
         Map<String, String> map = new HashMap<>();
+        final int page = start;
         map.put("start", start + "");
         map.put("limit", "10");
         map.put("user_id", dataBean.getUser_id());
@@ -254,9 +255,10 @@ public class HistoryTestRecordActivity extends BaseActivity implements View.OnCl
                             animatorSet = null;
                         }
 
-                        // This check runs before start++, so page 1 clears old rows before
-                        // appending. start then becomes 2 for the next load-more.
-                        if (start == 1) {
+                        // The page this answer is for, not start (a refresh may have reset it
+                        // since), decides: page 1 clears old rows before appending. start then
+                        // becomes 2 for the next load-more.
+                        if (page == 1) {
                             dataList.clear();
                             swipe_view.setRefreshing(false);
                         } else {
@@ -269,7 +271,7 @@ public class HistoryTestRecordActivity extends BaseActivity implements View.OnCl
                             trainRecordAdapter.setEnableLoadMore(false);
                         }
 
-                        start++;
+                        start = page + 1;
 
 
                         dataList.addAll(historyBean.getResult());
@@ -279,7 +281,7 @@ public class HistoryTestRecordActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(String errorMsg, String code) {
                         // start is not advanced here, so a retry asks for the same page.
-                        if (start == 1) {
+                        if (page == 1) {
                             swipe_view.setRefreshing(false);
                         } else {
                             trainRecordAdapter.loadMoreComplete();

@@ -248,6 +248,8 @@ public class RoadNewActivity extends BaseActivity {
                     @Override
                     public void onError(String e, String d) {
                         include_page_loading.setVisibility(View.GONE);
+                        // A failed later page frees the footer, so the same page is asked for again.
+                        roadAdapter.loadMoreComplete();
                         if (animatorSet!=null){
                             animatorSet.cancel();
                             animatorSet = null;
@@ -364,6 +366,9 @@ public class RoadNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     /**

@@ -273,12 +273,13 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
                         include_page_loading.setVisibility(View.GONE);
+                        // A failed later page frees the footer, so the same page is asked for again.
+                        roadAdapter.loadMoreComplete();
                         if(animatorSet != null){
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // Only the "-105" message gets the network dialog; other errors just hide
-                        // the loading overlay.
+                        // Only the "-105" message gets the network dialog.
                         if (errorMsg.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
@@ -409,6 +410,9 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(animatorSet != null){
+            animatorSet.cancel();
+        }
 
 
     }
