@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.eastsound.bean.TestRecordBean;
 import com.example.eastsound.ui.activity.AutoTestActivity;
 import com.example.eastsound.ui.activity.AutogenicTrainActivity;
 import com.example.eastsound.ui.activity.ClearLevelTestActivtiy;
@@ -25,6 +26,7 @@ import com.example.eastsound.ui.activity.ManualTestForewordActivity;
 import com.example.eastsound.ui.activity.StudySuggestActivity;
 import com.example.eastsound.ui.activity.SyllableTrainActivity;
 import com.example.eastsound.ui.activity.TestResultActivity;
+import com.example.eastsound.util.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -203,6 +205,17 @@ public class ClarityTest extends GameTestCase {
         assertTrue(train.getBooleanExtra("istestFirst", false));
         assertTrue(result.isFinishing());
         assertTrue(advice.isFinishing());
+    }
+
+    @Test
+    public void weakSoundTappedWithNoStoredUserKeepsTheAdviceOpen() {
+        SharedPreferencesUtil.getInstance().put("user", "");
+        TestRecordBean record = new TestRecordBean();
+        record.setPoorConsoList(Arrays.asList("p"));
+        StudySuggestActivity advice = start(StudySuggestActivity.class, new Intent().putExtra("testDataBean", record));
+        ((ViewGroup) advice.findViewById(R.id.tb_initial_consonant)).getChildAt(0).performClick();
+        settle(300);
+        assertFalse(advice.isFinishing());
     }
 
     @Test

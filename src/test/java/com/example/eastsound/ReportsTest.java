@@ -1,5 +1,6 @@
 package com.example.eastsound;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +24,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -246,6 +250,9 @@ public class ReportsTest extends AppTestCase {
         list(reports, R.id.rv_day, 10);
         list(reports, R.id.rv_day, 12);
         assertEquals(12, ((RecyclerView) reports.findViewById(R.id.rv_day)).getAdapter().getItemCount());
+        ClassTrainReportNewActivity classReports = start(ClassTrainReportNewActivity.class, new Intent().putExtra("teacherId", "501"));
+        list(classReports, R.id.rv_day, 10);
+        assertEquals(12, list(classReports, R.id.rv_day, 12).getAdapter().getItemCount());
     }
 
     @Test
@@ -263,6 +270,17 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheDayListBeforeItLoadsStopsTheLoadingAnimation() {
+        // a running choreographer would play the endless animation to its end at once
+        ShadowChoreographer.setPaused(true);
+        ActivityController<TrainReportNewActivity> controller = Robolectric.buildActivity(TrainReportNewActivity.class).setup();
+        AnimatorSet loading = ReflectionHelpers.getField(controller.get(), "animatorSet");
+        assertTrue(loading.isRunning());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isRunning());
+    }
+
+    @Test
     public void aSecondRatingOfTheSameReportIsRefused() {
         signIn();
         String id = today();
@@ -276,5 +294,22 @@ public class ReportsTest extends AppTestCase {
         second.findViewById(R.id.tv_assessment_submit).performClick();
         waitUntil(() -> second.getString(R.string.txt_submit_failed).equals(latestToast()));
         assertEquals(View.VISIBLE, visibility(second, R.id.tv_assessment_submit));
+    }
+
+    @Test
+    public void aPickClearedByTheReloadOnComingBackIsNotSent() {
+        signIn();
+        String id = today();
+        ReportDetailActivity report = start(ReportDetailActivity.class, new Intent().putExtra("id", Integer.parseInt(id)));
+        waitUntil(() -> text(report, R.id.tv_auto_times).equals("3分钟"));
+        report.findViewById(R.id.rl_learn_2).performClick();
+        comeBack(report);
+        waitUntil(() -> text(report, R.id.tv_learn_assessment).isEmpty());
+        report.findViewById(R.id.rl_teacher_5).performClick();
+        report.findViewById(R.id.tv_assessment_submit).performClick();
+        waitUntil(() -> visibility(report, R.id.tv_assessment_submit) == View.GONE);
+        ReportDetailActivity again = start(ReportDetailActivity.class, new Intent().putExtra("id", Integer.parseInt(id)));
+        waitUntil(() -> !text(again, R.id.tv_teacher_assessment).isEmpty());
+        assertEquals("", text(again, R.id.tv_learn_assessment));
     }
 }

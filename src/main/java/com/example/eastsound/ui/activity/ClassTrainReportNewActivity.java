@@ -95,7 +95,7 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
     /**
      * Three 1500 ms animations repeat forever and play together on a linear interpolator. The logo
      * rises 100 px and comes back while its shadow shrinks to 70% width and 85% height and grows
-     * back, in step. Only the day-list callbacks cancel the set.
+     * back, in step. The day-list callbacks or onDestroy cancel the set.
      */
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
@@ -225,6 +225,15 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
     }
 
 

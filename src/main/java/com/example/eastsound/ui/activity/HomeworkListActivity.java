@@ -61,7 +61,8 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
     private int start = 1;
     private LoginUserBean dataBean;
     /**
-     * Kept so the response callbacks can cancel the loading animation; it is null once cancelled.
+     * Kept so the response callbacks or onDestroy can cancel the loading animation; it is null once
+     * cancelled.
      */
     AnimatorSet animatorSet;
 
@@ -204,6 +205,15 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
         getHomeworkList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != animatorSet){
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+    }
+
     private void getHomeworkList(){
         // With no logged-in user no request is made, and the full-page loading view is left as it
         // is.
@@ -216,6 +226,8 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
         map.put("user_id",dataBean.getUser_id());
         //初次加载不显示加载框，加载更多显示
         boolean shouldDialog = include_page_loading.getVisibility()!=View.VISIBLE;
+        // The replies go by the page asked for here, as a refresh may reset start meanwhile.
+        final int page = start;
         ApiEngine.getInstance().getWorkPage(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -227,10 +239,9 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // This check runs before start is advanced below. Page 1 means a first
-                        // load or a refresh, so old rows are dropped and the swipe spinner stops;
-                        // otherwise the load-more footer is released.
-                        if (start == 1){
+                        // Page 1 means a first load or a refresh, so old rows are dropped and the
+                        // swipe spinner stops; otherwise the load-more footer is released.
+                        if (page == 1){
                             dataList.clear();
                             swipe_view.setRefreshing(false);
                         }else{
@@ -243,7 +254,7 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
                         }
                         // For example, after page 1 succeeds start is 2, and the next load-more
                         // asks for page 2.
-                        start = start+1;
+                        start = page+1;
                         dataList.addAll(bean.getResult());
                         homeWorkListAdapter.notifyDataSetChanged();
                     }
@@ -252,7 +263,7 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
                     public void onError(String message, String code) {
                         // start is left unchanged here, so the next refresh or load-more repeats
                         // the failed page.
-                        if (start == 1){
+                        if (page == 1){
                             swipe_view.setRefreshing(false);
                         }else{
                             homeWorkListAdapter.loadMoreComplete();

@@ -76,7 +76,8 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Loops forever in sync at 1.5 s per cycle. The logo rises 100 px and returns while the shadow
-     * shrinks to 70% width and 85% height. It runs until the first response cancels it.
+     * shrinks to 70% width and 85% height. It runs until the first response or onDestroy cancels
+     * it.
      */
     private void startLoadingAnim(ImageView im_bottom_shadow,ImageView im_top_logo){
         List<Animator>animatorArrayList=new ArrayList<>();
@@ -180,6 +181,15 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         getNoticeList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet!=null){
+            animatorSet.cancel();
+            animatorSet=null;
+        }
+    }
+
     private void initSwipConflict(){
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -229,6 +239,8 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
             isLoading=true;
         }
 
+        // The replies go by the page asked for here, as a refresh may reset start meanwhile.
+        final int page=start;
         ApiEngine.getInstance().getMyClassPage(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -244,7 +256,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                         }
                         // Page 1 replaces the list and stops the refresh spinner. Later pages
                         // append and end the load-more footer.
-                        if (start==1){
+                        if (page==1){
                             dataList.clear();
                             swipe_view.setRefreshing(false);
                         }else{
@@ -260,7 +272,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
                         // Raised before appending, so the next load-more asks for the following
                         // page. For example, after page 1 succeeds, start is 2.
-                        start=start+1;
+                        start=page+1;
 
                         dataList.addAll(myClassBean.getResult());
                         myClassAdapter.notifyDataSetChanged();
@@ -271,7 +283,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                     public void onError(String msg, String code) {
                         // Ends whichever indicator started this request, so neither the refresh
                         // spinner nor the load-more footer is left spinning.
-                        if (start==1){
+                        if (page==1){
                             swipe_view.setRefreshing(false);
                         }else{
                             myClassAdapter.loadMoreComplete();

@@ -969,8 +969,11 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             isComment(false);
         }
 
-        // Stars come from the server values on each load, reset first so a previous load's state
-        // does not linger.
+        // Stars and the picks that submit sends come from the server values on each load, reset
+        // first so a previous load's state does not linger.
+        myConentScore = bean.getContent_score() + "";
+        myTeacherScore = bean.getTeacher_score() + "";
+        myLearnScore = bean.getLearn_score() + "";
         hintAssessmentContentView();
         String content_assessment;
         switch (bean.getContent_score()) {

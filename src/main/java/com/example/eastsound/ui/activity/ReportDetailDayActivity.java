@@ -162,7 +162,7 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
      * The logo moves up 100px and back while its shadow shrinks to 70% width and 85% height and
      * back. All three animations last 1500 ms and repeat forever, and playing them together with
      * one linear interpolator keeps them in step. The set is kept in a field so the request
-     * callbacks can cancel it.
+     * callbacks or onDestroy can cancel it.
      */
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
@@ -757,10 +757,10 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     private void setExpressView(ReportDayDetailBean bean) {
 
 
-        // The section is hidden only when all four of these counts are 0. The two totals are not
-        // checked, so 5 stories with 0 correct and nothing else still hides it.
-        if (bean.getLogicalOrderingNumber() == 0 && bean.getStoryComprehensionCorrectNumber() == 0
-                && bean.getSceneVocabularyNumber() == 0 && bean.getFindErrorCorrectNumber() == 0) {
+        // The section is hidden only when all four of these counts are 0, so 5 stories with 0
+        // correct and nothing else still shows it.
+        if (bean.getLogicalOrderingNumber() == 0 && bean.getStoryComprehensionNumber() == 0
+                && bean.getSceneVocabularyNumber() == 0 && bean.getFindErrorNumber() == 0) {
 
             rl_express_suggess.setVisibility(View.GONE);
         } else {
@@ -1005,6 +1005,15 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         }
         // Cleared on every resume, so one successful share produces exactly one toast.
         isSharedSucced = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
     }
 
 

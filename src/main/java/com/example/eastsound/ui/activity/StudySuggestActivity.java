@@ -63,7 +63,7 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
         String userInfo = SharedPreferencesUtil.getInstance().getString("user");
         if (!TextUtils.isEmpty(userInfo)) {
             // dataBean is set only when a stored user exists. getDataSyllable reads user_id from
-            // it.
+            // it and sends nothing without it.
             this.dataBean = new Gson().fromJson(userInfo, LoginUserBean.class);
         }
         initView();
@@ -185,6 +185,9 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getDataSyllable(String mCurrentWord) {
+        if (this.dataBean == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         // The tapped pinyin string is sent as syllableName, and userType is always "1".
         map.put("syllableName", mCurrentWord);

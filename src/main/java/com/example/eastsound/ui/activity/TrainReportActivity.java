@@ -145,6 +145,15 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
         getTodayReport();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+    }
+
     //处理swiprefresh 和 rv 滑动冲突
     private void initSwipConflict(){
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -191,6 +200,8 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
             isNeedShowProgress = false;
         }
 
+        // The replies go by the page asked for here, as a refresh may reset start meanwhile.
+        final int page = start;
         ApiEngine.getInstance().getDateTrainReportPage(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +218,7 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
 
                         // Page 1 replaces the list and ends the refresh spinner. Any later page
                         // appends and ends the load-more footer.
-                        if(start == 1){
+                        if(page == 1){
                             dataList.clear();
                             swipe_view.setRefreshing(false);
                         }else {
@@ -223,7 +234,7 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
 
                         // Increased before appending, so the next load-more call asks for the page
                         // after this one.
-                        start ++;
+                        start = page + 1;
                         dataList.addAll(bean.getResult());
                         trainReportAdapter.notifyDataSetChanged();
                     }
@@ -232,7 +243,7 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
                     public void onError(String message,String code) {
                         // On failure start is not changed, so a retry asks for the same page again
                         // and the existing rows are kept.
-                        if(start == 1){
+                        if(page == 1){
                             swipe_view.setRefreshing(false);
                         }else {
                             trainReportAdapter.loadMoreComplete();
@@ -292,7 +303,7 @@ public class TrainReportActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Kept in a field so the first list response can cancel the looping animation.
+     * Kept in a field so the first list response or onDestroy can cancel the looping animation.
      */
     AnimatorSet animatorSet;
     private void startLoadingAnim(ImageView im_bottom_shadow ,ImageView im_top_logo) {

@@ -73,8 +73,8 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
     AnimatorSet animatorSet;
     /**
      * The logo bounces 100 px up and back while its shadow shrinks to 70% wide and 85% high,
-     * looping every 1500 ms. The set is kept in a field because only a day-list response cancels
-     * it.
+     * looping every 1500 ms. The set is kept in a field because a day-list response or onDestroy
+     * cancels it.
      */
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
@@ -200,6 +200,15 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
     }
 
     /**
