@@ -310,7 +310,7 @@ class Stories {
         for (JsonElement w : words(scene(str(detail, "scene_id")))) {
             JsonObject word = new JsonObject();
             word.addProperty("vocabulary_name", str(w.getAsJsonObject(), "voca_name"));
-            word.addProperty("isStudy", said.contains(str(w.getAsJsonObject(), "voca_name")) ? "1" : "0");
+            if (said.contains(str(w.getAsJsonObject(), "voca_name"))) word.addProperty("isStudy", "1"); // a word not said has no flag
             words.add(word);
         }
         JsonObject answer = new JsonObject();

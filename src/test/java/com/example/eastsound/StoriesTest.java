@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.eastsound.bean.ClassifyDetalBean;
 import com.example.eastsound.ui.activity.AnswerQuestionActivity;
 import com.example.eastsound.ui.activity.FinishTrainActivity;
 import com.example.eastsound.ui.activity.LogicalTrainActivity;
@@ -23,8 +24,12 @@ import com.example.eastsound.ui.activity.SceneFinishTrainActivity;
 import com.example.eastsound.ui.activity.SceneFinishTrainLanActivity;
 import com.example.eastsound.ui.activity.SceneRecordDetailActivity;
 import com.example.eastsound.ui.activity.SceneTrainActivity;
+import com.example.eastsound.ui.activity.SceneVocabularyCardFragment;
 import com.example.eastsound.ui.activity.SelectTrainSceneActivity;
 import com.example.eastsound.ui.activity.SelectTrainStoryActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,10 +44,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Date;
+import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -52,6 +62,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +136,12 @@ public class StoriesTest extends AppTestCase {
         answer.findViewById(R.id.im_logical_train_next).performClick();
         answer.findViewById(R.id.tv_finish_train).performClick();
         clickInDialog(R.id.tv_dialog_confirm); // two questions unanswered: finish anyway
+        waitUntil(() -> !latestDialog().isShowing());
+        answer.findViewById(R.id.tv_finish_train).performClick(); // again before the result opens: sends nothing more
+        clickInDialog(R.id.tv_dialog_confirm);
+        waitUntil(() -> !latestDialog().isShowing());
         Activity result = followLater(answer);
+        assertNull(shadowOf(answer).getNextStartedActivity());
         assertTrue(result instanceof SceneFinishTrainActivity);
         waitUntil(() -> text(result, R.id.tv_total_train_words).equals("学会了1个词语"));
         assertEquals("共获得1颗星", text(result, R.id.tv_total_star));
@@ -144,6 +160,9 @@ public class StoriesTest extends AppTestCase {
         waitUntil(() -> count(result.findViewById(R.id.rv_star)) == 3);
         assertEquals("共获得1颗星", text(result, R.id.tv_total_star));
         assertEquals("学会了1个词语", text(result, R.id.tv_total_train_words));
+        RecyclerView words = result.findViewById(R.id.rv_words);
+        assertEquals(R.mipmap.icon_select_green, shadowOf(((ImageView) row(words, 0).findViewById(R.id.im_mark)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_select_gray, shadowOf(((ImageView) row(words, 1).findViewById(R.id.im_mark)).getDrawable()).getCreatedFromResId());
         result.findViewById(R.id.tv_right).performClick();
         assertEquals(report, waitForNextActivity(result).getStringExtra("report_train_id"));
         result.findViewById(R.id.tv_continue_train).performClick();
@@ -207,7 +226,11 @@ public class StoriesTest extends AppTestCase {
             page(answer, R.id.vp_card, i).getView().findViewById(i == 1 ? R.id.tv_answer_wrong : R.id.tv_answer_right).performClick();
         }
         answer.findViewById(R.id.tv_finish_train).performClick(); // all answered: no question asked
+        waitUntil(() -> !latestDialog().isShowing()); // the answers are in, the report opens a second later
+        answer.findViewById(R.id.tv_finish_train).performClick(); // a second tap sends nothing more
+        waitUntil(() -> !latestDialog().isShowing());
         FinishTrainActivity finish = (FinishTrainActivity) followLater(answer);
+        assertNull(shadowOf(answer).getNextStartedActivity());
         assertEquals("答对了2题", text(finish, R.id.tv_total_star));
         RecyclerView stars = finish.findViewById(R.id.rv_star);
         waitUntil(() -> count(stars) == 3);
@@ -246,6 +269,74 @@ public class StoriesTest extends AppTestCase {
     }
 
     @Test
+    public void aSceneOrStoryWithoutQuestionsOpensAnEmptyAnswerScreenThatGoesBack() throws IOException {
+        signIn();
+        seed(data -> {
+            for (String list : new String[]{"scenes", "stories"}) {
+                for (JsonElement scene : data.getAsJsonArray(list)) {
+                    for (JsonElement card : scene.getAsJsonObject().getAsJsonArray("cards")) card.getAsJsonObject().add("questions", new JsonArray());
+                }
+            }
+        });
+        for (Class<? extends Activity> type : new Class[]{SceneAnswerQuestionActivity.class, AnswerQuestionActivity.class}) {
+            Activity answer = start(type, type == AnswerQuestionActivity.class ? scene("201", "刷牙") : scene("301", "公园里"));
+            waitUntil(() -> !latestDialog().isShowing());
+            answer.findViewById(R.id.im_back).performClick();
+            assertEquals(1001, shadowOf(answer).getResultCode());
+        }
+    }
+
+    @Test
+    public void withNobodySignedInThePickScreensShowTheLevelsAndLeaveTheirLoadingPage() {
+        for (Class<? extends Activity> type : new Class[]{SelectTrainSceneActivity.class, SelectTrainStoryActivity.class}) {
+            Activity select = start(type);
+            waitUntil(() -> select.findViewById(R.id.include_page_loading).getVisibility() == View.GONE);
+            assertEquals(2, count(select.findViewById(R.id.recycler_view_left)));
+        }
+    }
+
+    @Test
+    public void withNoLevelsThePickScreensLeaveTheirLoadingPage() throws IOException {
+        signIn();
+        seed(data -> {
+            data.add("scene_levels", new JsonArray());
+            data.add("story_levels", new JsonArray());
+        });
+        for (Class<? extends Activity> type : new Class[]{SelectTrainSceneActivity.class, SelectTrainStoryActivity.class}) {
+            Activity select = start(type);
+            waitUntil(() -> select.findViewById(R.id.include_page_loading).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void aScoreWithoutDetailsShowsTheStarsAndTheWordUncoloured() {
+        signIn();
+        SceneTrainActivity train = start(SceneTrainActivity.class, scene("301", "公园里"));
+        ViewPager words = train.findViewById(R.id.vp_words);
+        waitUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 3);
+        SceneVocabularyCardFragment card = (SceneVocabularyCardFragment) page(train, R.id.vp_words, 0);
+        card.setData(new Gson().fromJson("{\"voca_name\":\"滑梯\",\"pinyin_name\":\"huá tī\",\"sdkJson\":{\"result\":{\"overall\":60}}}",
+                ClassifyDetalBean.ListVoBean.class), 0, 3);
+        assertEquals(View.VISIBLE, card.getView().findViewById(R.id.ll_star).getVisibility());
+        assertEquals("滑梯", text(card.getView(), R.id.tv_word));
+        assertEquals("huá tī", text(card.getView(), R.id.tv_pinyin));
+    }
+
+    @Test
+    public void aWordScoreWithAnEntryThatIsNotAnObjectStillShowsInTheRecord() {
+        signIn();
+        String report = server().store.addTraining(JsonParser.parseString("{\"user_id\":\"1\",\"type\":\"5\",\"train_name\":\"公园里\",\"train_model\":\"0\","
+                + "\"detail\":{\"scene_id\":\"301\",\"level\":\"场景一级\",\"cardVO\":[{\"cardId\":\"3011\",\"card_img\":\"\",\"question_name\":\"小朋友在玩什么？\",\"is_correct\":1}],"
+                + "\"vocabulary\":[{\"vocabulary_name\":\"滑梯\",\"total_score\":60,\"detail_score\":\"[60,{\\\"overall\\\":60,\\\"phone\\\":[]}]\","
+                + "\"list_vo\":[{\"spell\":\"hua\",\"tone\":\"2\"},{\"spell\":\"ti\",\"tone\":\"1\"}]}]}}").getAsJsonObject()).get("id").getAsString();
+        Activity record = start(SceneRecordDetailActivity.class, new Intent().putExtra("report_train_id", report).putExtra("train_model", "0"));
+        RecyclerView words = record.findViewById(R.id.recycler_view);
+        waitUntil(() -> count(words) == 1);
+        assertEquals("滑梯", text(row(words, 0), R.id.tv_vocabulary));
+        assertEquals("huá tī", text(row(words, 0), R.id.tv_spell));
+    }
+
+    @Test
     public void theLastTakeOfAWordCountsAndPaidScenesNeedMembership() throws IOException {
         String quiet = "{\"user_id\":\"1\",\"train_scene_id\":\"301\",\"voca_name\":\"滑梯\",\"audio\":\"" + pcm(0.2, 300) + "\"}";
         int low = data(post("scoreSceneVocabulary", quiet)).getAsJsonObject("sdkJson").getAsJsonObject("result").get("overall").getAsInt();
@@ -257,6 +348,14 @@ public class StoriesTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Starts the stand-in again from its seed content, changed as given. */
+    private static void seed(Consumer<JsonObject> change) throws IOException {
+        Path file = Paths.get(System.getProperty("standin.home", "stubs/server"), "data.json");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        server().store.load(data);
+    }
 
     /** The extras SelectTrainScene/SelectTrainStory put for a scene of the first level. */
     private static Intent scene(String id, String name) {

@@ -26,7 +26,7 @@ public class SceneFinishWordsAdapter extends BaseQuickAdapter<SceneFinishBean.Ma
         ImageView ivMark = helper.getView(R.id.im_mark);
         TextView tvTitle = helper.getView(R.id.tv_title);
         // Only the string "1" marks the word as studied in green. Any other value shows grey.
-        if (item.getIsStudy().equals("1")) { //绿色
+        if ("1".equals(item.getIsStudy())) { //绿色
             ivMark.setImageResource(R.mipmap.icon_select_green);
         } else { //灰色
             ivMark.setImageResource(R.mipmap.icon_select_gray);

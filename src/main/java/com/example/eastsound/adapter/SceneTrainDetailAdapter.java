@@ -61,7 +61,10 @@ public class SceneTrainDetailAdapter extends BaseQuickAdapter<SceneVocabularyDet
                 sb.append((sb.length() > 0 ? " " : "") + bean.getSpell().replaceAll(" ", "") + bean.getTone());
             }
             String s_talking = PinyinFormatter.formatHanyuPinyin(sb.toString());
-            // If detail_score is not a JSON array, neither text view is updated for this row.
+            // The plain word and pinyin are set first; a detail_score that is not a JSON array
+            // leaves them uncoloured.
+            tv_vocabulary.setText(item.getVocabulary_name());
+            tv_spell.setText(s_talking);
             JSONArray jsonArray = new JSONArray(item.getDetail_score());
             tv_vocabulary.setText(setVoTextColor(item.getVocabulary_name(),jsonArray));
             tv_spell.setText(setSyTextColor(s_talking,jsonArray));
@@ -98,6 +101,8 @@ public class SceneTrainDetailAdapter extends BaseQuickAdapter<SceneVocabularyDet
         JSONArray newJsonArray =null;
         for (int i = 0; i < item.length(); i++) {
             JSONObject jsonObject = item.optJSONObject(i);
+            // An entry that is not an object counts as a character without phones.
+            if (jsonObject == null) jsonObject = new JSONObject();
             if (i==0){
                 newJsonArray = jsonObject.optJSONArray("phone");
             }else {

@@ -67,8 +67,10 @@ public class SceneTrainDetailLanAdapter extends BaseQuickAdapter<SceneVocabulary
                 sb.append((sb.length() > 0 ? " " : "") + bean.getSpell().replaceAll(" ", "") + bean.getTone());
             }
             String s_talking = PinyinFormatter.formatHanyuPinyin(sb.toString());
-            // A detail_score that is not a JSON array leaves both text views without new text for
-            // this row.
+            // The plain word and pinyin are set first; a detail_score that is not a JSON array
+            // leaves them uncoloured.
+            tv_vocabulary.setText(item.getVocabulary_name());
+            tv_spell.setText(s_talking);
             JSONArray jsonArray = new JSONArray(item.getDetail_score());
             tv_vocabulary.setText(setVoTextColor(item.getVocabulary_name(),jsonArray));
             tv_spell.setText(setSyTextColor(s_talking,jsonArray));
@@ -103,6 +105,8 @@ public class SceneTrainDetailLanAdapter extends BaseQuickAdapter<SceneVocabulary
         JSONArray newJsonArray =null;
         for (int i = 0; i < item.length(); i++) {
             JSONObject jsonObject = item.optJSONObject(i);
+            // An entry that is not an object counts as a character without phones.
+            if (jsonObject == null) jsonObject = new JSONObject();
             if (i==0){
                 newJsonArray = jsonObject.optJSONArray("phone");
             }else {

@@ -72,7 +72,8 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
     private String level;
     private String levelId;
     /**
-     * Set while a submit request is pending and reset in both callbacks.
+     * Set while a submit request is pending and reset in the error callback, or on success when
+     * the screen stays open.
      */
     boolean submitSuccess=false;//防止重复提交
     @Override
@@ -139,6 +140,10 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         getCardQuestion();
     }
     private void initData() {
+        // With no questions there is no card to show or start; the empty pager stays.
+        if (mList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < mList.size(); i++) {
             CardQuestionBean questionBean=mList.get(i);
             AnswerQuestionFragment fragment = new AnswerQuestionFragment();
@@ -440,8 +445,9 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
     }
     /**
      * Guard against double submission: the flag is set before any work and cleared only in the
-     * request callbacks, so taps on the finish button, the next button or the dialog while a
-     * request is in flight do nothing.
+     * request callbacks, and not when a success leaves the screen, so taps on the finish button,
+     * the next button or the dialog while a request is in flight or the screen is closing do
+     * nothing.
      */
     private void submitLogical() {
         if(submitSuccess){
@@ -518,8 +524,9 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
                             setResult(RESULT_OK);
                             ToastNewUtils.getInstance(AnswerQuestionActivity.this).showGreenPicVerToast(getResources().getString(R.string.txt_work_submit_success), R.mipmap.icon_good);
                             finish();
+                        }else {
+                            submitSuccess=false;
                         }
-                        submitSuccess=false;
                     }
 
                     @Override

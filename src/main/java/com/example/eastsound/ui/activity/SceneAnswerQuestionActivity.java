@@ -156,14 +156,17 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
     }
 
     private void initData() {
+        // With no questions there is no card to show or start; the empty pager stays.
+        if (mList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < mList.size(); i++) {
             CardQuestionBean mCardBean = mList.get(i);
             SceneAnswerQuestionFragment fragment = new SceneAnswerQuestionFragment();
             fragment.setData(i, mList.size(), mCardBean, cardVOBeanList);
             mFragmentList.add(fragment);
         }
-        // Expects at least one question; get(0) throws on an empty list. The first card is passed
-        // on as the cover card.
+        // The first card is passed on as the cover card.
         my_card_id = mList.get(0).getCard_id();
         // Replaces the empty adapter and scroller set in initViewPager, now that the fragment list
         // is filled.
@@ -441,7 +444,7 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
     }
 
     /**
-     * True while a submit request is in flight.
+     * True while a submit request is in flight, and after a success that leaves the page.
      */
     boolean submitSuccess = false;
     private void goFinish(String report_train_id,int scoreResult){
@@ -469,8 +472,9 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
     }
 
     private void submitLogical() {
-        // Guard against a second submit while one request is in flight. The flag is cleared again
-        // on both success and error, so a failed submit can be retried.
+        // Guard against a second submit while one request is in flight or the page is leaving. The
+        // flag is cleared again on error and on a success that stays, so a failed submit can be
+        // retried.
         if (submitSuccess){
             return;
         }
@@ -534,7 +538,6 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
                     @Override
                     public void onSuccess(SubmitLogicalBean mSubmitInfo) {
                         LoadingDialogUtil.dismissProgressDialog();
-                        submitSuccess = false;
                         // Only modes "0" and "3" leave the page on success; with any other mode
                         // the page stays open.
                         if (train_model.equals("0")){
@@ -544,6 +547,8 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
                             ToastNewUtils.getInstance(SceneAnswerQuestionActivity.this).showGreenPicVerToast(getResources()
                                     .getString(R.string.txt_work_submit_success), R.mipmap.icon_good);
                             SceneAnswerQuestionActivity.this.finish();
+                        }else {
+                            submitSuccess = false;
                         }
                     }
 

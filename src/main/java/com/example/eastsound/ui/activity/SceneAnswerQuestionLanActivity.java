@@ -170,6 +170,10 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
      * 初始化数据
      */
     private void initData() {
+        // With no questions there is no card to show or start; the empty pager stays.
+        if (mList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < mList.size(); i++) {
             //第i页的数据
             CardQuestionBean cardQuestionBean = mList.get(i);
@@ -177,8 +181,6 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
             answerQuestionLanFragment.setData(i, mList.size(), cardQuestionBean, cardVOBeanList);
             mFragmentListLan.add(answerQuestionLanFragment);
         }
-        // Requires the server to return at least one question; with an empty list, get(0) throws
-        // here and at clickNext below.
         my_card_id = mList.get(0).getCard_id();
         // Replaces the placeholder adapter set in initViewPager, now that the fragments exist.
         mAdapterLan = new SceneQuestionPagerLanAdapter(getSupportFragmentManager(), mFragmentListLan);
@@ -489,8 +491,9 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
      */
     private void submitLogical() {
 
-        // Guards against a second submission while one is in flight; the flag is cleared in both
-        // onSuccess and onError, so a failed request can be retried.
+        // Guards against a second submission while one is in flight or the screen is leaving; the
+        // flag is cleared in onError and in an onSuccess that stays, so a failed request can be
+        // retried.
         if (submitSuccess) {
             return;
         }
@@ -559,7 +562,6 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
                     @Override
                     public void onSuccess(SubmitLogicalBean mDataBean) {
                         LoadingDialogUtil.dismissProgressDialog();
-                        submitSuccess = false;
                         // Only model "0" opens the finish screen and only "3" closes with a toast;
                         // for any other model the screen stays open after a successful submit.
                         if (train_model.equals("0")) {
@@ -570,6 +572,8 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
                                     .showGreenPicVerToast(getResources().getString(R.string.txt_work_submit_success),
                                             R.mipmap.icon_good);
                             finish();
+                        } else {
+                            submitSuccess = false;
                         }
                     }
 

@@ -141,7 +141,7 @@ public class SceneVocabularyCardFragment extends Fragment{
         spannableStrin = new SpannableString(text);
         JSONObject ret = jsonObject.optJSONObject("result");
         JSONArray details = ret.optJSONArray("details");
-        if (details.length() == text.length()) {
+        if (details != null && details.length() == text.length()) {
             for (int i = 0; i < text.length(); i++) {
                 JSONObject object = details.optJSONObject(i);
                 ForegroundColorSpan span;
@@ -171,8 +171,10 @@ public class SceneVocabularyCardFragment extends Fragment{
         JSONObject ret = jsonObject.optJSONObject("result");
         JSONArray details = ret.optJSONArray("details");
         JSONArray array = null;
-        for (int i = 0; i < details.length(); i++) {
+        for (int i = 0; details != null && i < details.length(); i++) {
             JSONObject object = details.optJSONObject(i);
+            // An entry that is not an object counts as a character without phones.
+            if (object == null) object = new JSONObject();
             if (i == 0) {
                 array = object.optJSONArray("phone");
             } else {

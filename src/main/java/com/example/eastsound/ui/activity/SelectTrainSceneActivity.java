@@ -273,6 +273,12 @@ public class SelectTrainSceneActivity extends BaseActivity implements View.OnCli
 
                         storyLevelList.clear();
                         storyLevelList.addAll(levelBeanList);
+                        // With no level there is nothing to load: the loading page goes as on an
+                        // error ("1": nothing to show).
+                        if (storyLevelList.isEmpty()) {
+                            onError("", "1");
+                            return;
+                        }
 
                         // Selects the first level and loads its stories straight away. The loading
                         // page stays up until that story request finishes, because only
@@ -310,7 +316,7 @@ public class SelectTrainSceneActivity extends BaseActivity implements View.OnCli
     private void getStoryList(String levelId, String levelName) {
         Map<String, String> params = new HashMap<>();
         params.put("level_id", levelId);
-        params.put("userId", dataBean.getUser_id());
+        params.put("userId", dataBean == null ? "" : dataBean.getUser_id());
         params.put("userType", "1");
 
         boolean showLoading = include_page_loading.getVisibility() != View.VISIBLE;

@@ -161,7 +161,7 @@ public class SelectTrainStoryActivity extends BaseActivity implements View.OnCli
 
         //读取缓存的用户数据
         String user = SharedPreferencesUtil.getInstance().getString("user");
-        // With no cached user, dataBean stays unset. getStoryList reads the user id from it.
+        // With no cached user, dataBean stays unset. getStoryList then sends an empty user id.
         if (!TextUtils.isEmpty(user)) {
             Gson gson = new Gson();
             //使用Gson解析
@@ -286,6 +286,12 @@ public class SelectTrainStoryActivity extends BaseActivity implements View.OnCli
                         List<LogicalLeveBean.LevelBean> list = logicalLeveBean.getMapLevelList();
                         storyLevelList.clear();
                         storyLevelList.addAll(list);
+                        // With no level there is nothing to load: the loading page goes as on an
+                        // error ("1": nothing to show).
+                        if (storyLevelList.isEmpty()) {
+                            onError("", "1");
+                            return;
+                        }
                         // The first level is selected by default and its scenes are fetched. The
                         // overlay stays up until that second request returns.
                         storyLevelList.get(0).setSelect(true);
@@ -324,7 +330,7 @@ public class SelectTrainStoryActivity extends BaseActivity implements View.OnCli
     private void getStoryList(String levelId, String levelName) {
         Map<String, String> map = new HashMap<>();
         map.put("level_id", levelId);
-        map.put("userId", dataBean.getUser_id());
+        map.put("userId", dataBean == null ? "" : dataBean.getUser_id());
         map.put("userType", "1");
 
         Boolean flag = false; //是否显示loading
