@@ -1,9 +1,11 @@
 package com.example.eastsound;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +20,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.eastsound.adapter.DetectiveLevelAdapter;
 import com.example.eastsound.bean.DetectiveLevelBean;
 import com.example.eastsound.ui.activity.*;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -38,6 +47,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +127,41 @@ public class DetectiveTest extends AppTestCase {
         JsonObject stars = details("1", "0", "");
         assertEquals(2, stars.get("investigateStar").getAsInt());
         assertEquals(2, stars.get("findErrorStar").getAsInt());
+    }
+
+    @Test
+    public void tapOnAnErrorAlreadyFoundIsNoMissedTap() {
+        signIn();
+        Activity findError = start(FindErrorLanActivity.class, caseIntent());
+        ViewGroup layer = findError.findViewById(R.id.layouPoints);
+        waitUntil(() -> layer.getChildCount() == 3);
+        layer.getChildAt(0).findViewById(R.id.im_point).performClick();
+        later(1);
+        layOut(findError);
+        View found = layer.getChildAt(0);
+        float x = found.getLeft() + found.getWidth() / 2f, y = found.getTop() + found.getHeight() / 2f;
+        touch(layer, MotionEvent.ACTION_DOWN, x, y);
+        touch(layer, MotionEvent.ACTION_UP, x, y);
+        later(1);
+        assertEquals("找到了1/3处错误，还可以点4次", text(findError, R.id.tv_tip));
+    }
+
+    @Test
+    public void smallReportWithNoQuestionsIsLeftByBackKeyOrIcon() throws IOException {
+        signIn();
+        // the case as data.json has it, but with no small-report questions
+        JsonObject content = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+                System.getProperty("standin.home", "stubs/server"), "data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        content.getAsJsonArray("detective_cases").get(0).getAsJsonObject().add("small_report", new JsonArray());
+        server().store.load(content);
+        Activity report = start(SmallReportLanActivity.class, caseIntent());
+        waitUntil(() -> !latestDialog().isShowing());
+        report.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clickInDialog(R.id.tv_dialog_confirm);
+        assertFalse(report.isFinishing());
+        report.findViewById(R.id.im_back_lan).performClick();
+        clickInDialog(R.id.tv_dialog_cancel);
+        assertTrue(report.isFinishing());
     }
 
     @Test
@@ -238,6 +283,26 @@ public class DetectiveTest extends AppTestCase {
         assertEquals(record.getString(R.string.txt_save_success), latestToast());
         record.findViewById(R.id.tv_right).performClick();
         assertNotNull(((ImageView) latestDialog().findViewById(R.id.im_qrcode)).getDrawable());
+    }
+
+    @Test
+    public void drawingRecordBeforeItsPictureOrWithNoUserStoredNeitherSavesNorShares() throws IOException {
+        String id = play(4, 3);
+        Activity record = start(DrawRecordActivity.class, new Intent().putExtra("report_train_id", id).putExtra("train_model", "0"));
+        // the screen is not laid out, so its picture has not loaded; no user is stored
+        record.findViewById(R.id.im_download).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        record.findViewById(R.id.tv_right).performClick();
+        record.findViewById(R.id.tv_right_lan).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertNull(dialog.findViewById(R.id.im_qrcode));
+    }
+
+    @Test
+    public void caseLevelPuzzleAndResultScreensOpenWithNoUserStored() {
+        for (Class<? extends Activity> type : Arrays.asList(SelectDetectiveActivity.class, SelectDetectiveLevelActivity.class,
+                NewDiscoveryFinishActivity.class, SmallReportFinishActivity.class, DrawFinishLanActivity.class, BoxPuzzleActivity.class)) {
+            assertFalse(type.getSimpleName(), start(type, caseIntent().putExtra("report_train_id", "1")).isFinishing());
+        }
     }
 
     @Test

@@ -160,10 +160,12 @@ public class FindErrorImageLayout extends FrameLayout implements View.OnTouchLis
                             touchFlag = false;
                             if (pointClickListener != null) {
                                 // The listener gets the point before its tag is cleared. The point
-                                // is retired only when a listener is set.
+                                // is retired only when a listener is set. Disabled but still
+                                // clickable, it keeps taking its taps, so they do not reach the
+                                // container as errors.
                                 pointClickListener.pointClick(points.get((int) im_point.getTag()),im_point);
                                 im_point.setTag(-1);
-                                im_point.setClickable(false);
+                                im_point.setClickable(true);
                                 im_point.setEnabled(false);
                             }
                         }

@@ -216,9 +216,10 @@ public class BoxPuzzleActivity extends BaseCancelActivity implements CustomAdapt
      *获取拼图数据
      */
     private void getStarData() {
-        DiscoverySubmitBean bean = new DiscoverySubmitBean();
         // Requires a stored user. dataBean is only assigned when the "user" preference is
         // non-empty.
+        if (dataBean == null) return;
+        DiscoverySubmitBean bean = new DiscoverySubmitBean();
         bean.setUserId(dataBean.getUser_id());
         bean.setSceneId(sceneId);
         bean.setTrainModel(train_model);
@@ -396,18 +397,18 @@ public class BoxPuzzleActivity extends BaseCancelActivity implements CustomAdapt
 
     private void saveBitmap(Bitmap mBitmap,final String picName) {
         try {
-            // mkdir creates only the last folder. Any failure in this block is only logged, and no
-            // toast is shown.
+            // mkdir creates only the last folder. Any failure in this block is logged and shown as
+            // a failure toast.
             String path = Environment.getExternalStorageDirectory() + "/namecard/";
             File filePath = new File(path);
             if (!filePath.exists()) {
                 filePath.mkdir();
             }
-            FileOutputStream fos = new FileOutputStream(path + picName + ".jpg");
-            // Quality 100 is the highest JPEG quality.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path + picName + ".jpg")) {
+                // Quality 100 is the highest JPEG quality.
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             ToastNewUtils.getInstance(BoxPuzzleActivity.this).showGreenPicLanToast(getResources().getString(R.string.txt_save_success),R.mipmap.icon_good);
             //发广播通知图库更新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -416,6 +417,7 @@ public class BoxPuzzleActivity extends BaseCancelActivity implements CustomAdapt
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastNewUtils.getInstance(BoxPuzzleActivity.this).showRedTextLanToast("保存失败");
         }
     }
 
@@ -535,6 +537,7 @@ public class BoxPuzzleActivity extends BaseCancelActivity implements CustomAdapt
     }
 
     public void showBigPicShareDialog(Activity activity, String imgString){
+        if (dataBean == null) return;
         // Falls back to mobile when phone is empty.
         DialogUtils.showBigPicShareDialog(activity, imgString, TextUtils.isEmpty(dataBean.getPhone())?dataBean.getMobile():dataBean.getPhone(), new DialogUtils.ActionShareCallback() {
             @Override

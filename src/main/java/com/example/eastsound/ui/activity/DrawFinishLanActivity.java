@@ -169,8 +169,8 @@ public class DrawFinishLanActivity extends BaseCancelActivity implements CustomA
         train_model = getIntent().getStringExtra("train_model");
         work_task_id = getIntent().getStringExtra("work_task_id");
         report_train_id = getIntent().getStringExtra("report_train_id");
-        // dataBean stays null when no "user" preference is stored. getStarData reads it
-        // unconditionally, so a stored user is required before this screen opens.
+        // dataBean stays null when no "user" preference is stored. getStarData then asks for
+        // nothing.
         String userInfo = SharedPreferencesUtil.getInstance().getString("user");
         if (!TextUtils.isEmpty(userInfo)) {
             Gson gson = new Gson();
@@ -182,6 +182,7 @@ public class DrawFinishLanActivity extends BaseCancelActivity implements CustomA
 
 
     private void getStarData() {
+        if (dataBean == null) return;
         DiscoverySubmitBean db = new DiscoverySubmitBean();
         // train_model must be present in the intent, because equals is called on it. The work id
         // is sent only for model "3".
@@ -700,15 +701,15 @@ public class DrawFinishLanActivity extends BaseCancelActivity implements CustomA
         // giving 45°. x1 < x2 and y1 > y2 then gives 270 - 45 = 225.
         double tmpDegree = Math.atan(Math.abs(k1 - k2) / (k1 * k2 + 1)) / Math.PI;
 
-        // Screen y grows downward. The branches place the result in 0–360 by quadrant. Equal
-        // points, or equal y with different x, match no branch and return 0.
-        if ((x1 > x2) && (y1 < y2)) {
+        // Screen y grows downward. The branches place the result in 0–360 by quadrant; equal y
+        // gives 90 to the right and 270 to the left. Equal points match no branch and return 0.
+        if ((x1 > x2) && (y1 <= y2)) {
             rotation = 90 - tmpDegree * 180;
         } else if ((x1 > x2) && (y1 > y2)) {
             rotation = 90 + tmpDegree * 180;
         } else if ((x1 < x2) && (y1 > y2)) {
             rotation = 270 - tmpDegree * 180;
-        } else if ((x1 < x2) && (y1 < y2)) {
+        } else if ((x1 < x2) && (y1 <= y2)) {
             rotation = 270 + tmpDegree * 180;
         } else if ((x1 == x2) && (y1 < y2)) {
             rotation = 0;

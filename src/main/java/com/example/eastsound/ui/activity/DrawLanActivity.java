@@ -68,6 +68,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -377,9 +378,11 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
         paintView.setCallBack(new PaintViewCallBack() {
             @Override
             public void onHasDraw() {
-                // Each finished stroke adds one undo step. The counters follow the Drawing history
-                // only through this callback and the two revoke buttons.
+                // Each finished stroke adds one undo step and, as in Drawing, drops the redo steps.
+                // The counters follow the Drawing history only through this callback and the two
+                // revoke buttons.
                 unDoTimes++;
+                reDoTimes = 0;
                 setUndoView();
                 setRedoView();
             }
@@ -704,6 +707,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
     private LoginUserBean dataBean;
 
     public void showBigPicShareDialog(Context context, Bitmap shareBitmap) {
+        if (dataBean == null) return;
         // The phone field falls back to the mobile field when it is empty.
         DialogUtils.showBigPicShareDialog(context, TextUtils.isEmpty(dataBean.getPhone()) ? dataBean.getMobile() : dataBean.getPhone(), targerImgUrl, shareBitmap, new DialogUtils.ActionShareCallback() {
 
@@ -815,17 +819,17 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
 
     private void saveBitmap(Bitmap finalBitmap, String name) {
         try {
-            // Only the last folder level is created by mkdir. Any exception on the way is
-            // swallowed, so no success toast or media scan happens.
+            // Only the last folder level is created by mkdir. Any exception on the way shows a
+            // failure toast instead of the success toast, and no media scan happens.
             String DCIM = Environment.getExternalStorageDirectory() + "/namecard/";
             File file_dir = new File(DCIM);   //创建文件夹
             if (!file_dir.exists()) {
                 file_dir.mkdir();
             }
-            FileOutputStream fOut = new FileOutputStream(DCIM + name + ".jpg");
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(DCIM + name + ".jpg")) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
 
             ToastNewUtils.getInstance(DrawLanActivity.this).showGreenPicLanToast(getResources().getString(R.string.txt_save_success), R.mipmap.icon_good);
 
@@ -836,6 +840,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastNewUtils.getInstance(DrawLanActivity.this).showRedTextLanToast("保存失败");
         }
     }
 
@@ -930,9 +935,8 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), "image.jpg");
+        try (InputStream stream = new URL(imageUrl).openStream()) {
+            drawable = Drawable.createFromStream(stream, "image.jpg");
         } catch (IOException e) {
             Log.d("test", e.getMessage());
         }

@@ -92,7 +92,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
         report_train_id = getIntent().getStringExtra("report_train_id");
         train_model = getIntent().getStringExtra("train_model");
 
-        // dataBean stays null when no "user" entry is stored. Both share dialogs read it.
+        // dataBean stays null when no "user" entry is stored. Both share dialogs read it and do not
+        // open without it.
         if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance().getString("user"))) {
             dataBean = new Gson().fromJson(SharedPreferencesUtil.getInstance().getString("user"), LoginUserBean.class);
         }
@@ -244,6 +245,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
      */
     private void saveMypic() {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) (include_lan.getVisibility() == View.VISIBLE ? im_my_pic_lan : im_my_pic).getDrawable();
+        // Nothing to save until the picture has loaded.
+        if (bitmapDrawable == null) return;
         Bitmap bitmap = bitmapDrawable.getBitmap();
 
         // The file name is the current time in milliseconds, so saves made in the same millisecond
@@ -254,8 +257,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
 
     /**
      * Writes the bitmap as a JPEG at quality 100 under "namecard" in external storage. mkdir
-     * creates only that last folder level. Any exception is printed and skips both the toast and
-     * the media scan.
+     * creates only that last folder level. Any exception is printed, shows a failure toast and
+     * skips the media scan.
      */
     private void saveBitmap(Bitmap bitmap, String picName) {
         try {
@@ -264,10 +267,10 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
             if (!file.exists()) {
                 file.mkdir();
             }
-            FileOutputStream fos = new FileOutputStream(path + picName + ".jpg");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path + picName + ".jpg")) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
 
             // An orientation that is neither landscape nor portrait shows no toast.
             int mOrientation = getResources().getConfiguration().orientation;
@@ -286,6 +289,11 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                ToastNewUtils.getInstance(DrawRecordActivity.this).showRedTextLanToast("保存失败");
+            } else {
+                ToastNewUtils.getInstance(DrawRecordActivity.this).showRedTextVerToast("保存失败");
+            }
         }
     }
 
@@ -350,6 +358,7 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
     private AlertDialog mAlertDialog;
 
     public void showShareVerDialog(final Context mActivity) {
+        if (dataBean == null) return;
 
         String txt_phone = "";
         // An empty phone falls back to the mobile field. The chosen value goes into the share link
@@ -482,6 +491,7 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
      * im_close, and its save and share actions sit on whole rows instead of icons.
      */
     public void showShareLanDialog(final Context mActivity) {
+        if (dataBean == null) return;
 
         String txt_phone = "";
         if (TextUtils.isEmpty(dataBean.getPhone())) {

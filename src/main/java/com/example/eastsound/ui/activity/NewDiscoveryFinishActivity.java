@@ -159,8 +159,9 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
     }
 
     private void getStarData() {
-        DiscoverySubmitBean discoverySubmitBean = new DiscoverySubmitBean();
         // dataBean is set only when a stored user string exists.
+        if (dataBean == null) return;
+        DiscoverySubmitBean discoverySubmitBean = new DiscoverySubmitBean();
         discoverySubmitBean.setUserId(dataBean.getUser_id());
         discoverySubmitBean.setSceneId(sceneId);
         discoverySubmitBean.setReportId(report_train_id);
@@ -691,13 +692,13 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
         double tan = Math.abs((k1 - k2) / (1 + k1 * k2));
         double v = (Math.atan(tan) / Math.PI) * 180;
 
-        if (targetX > centerX && targetY < centerY) {  //第一象限
+        if (targetX > centerX && targetY <= centerY) {  //第一象限
             v = 90 - v;
         } else if (targetX > centerX && targetY > centerY) {//第二象限
             v = 90 + v;
         } else if (targetX < centerX && targetY > centerY) {//第三象限
             v = 270 - v;
-        } else if (targetX < centerX && targetY < centerY) {//第四象限
+        } else if (targetX < centerX && targetY <= centerY) {//第四象限
             v = 270 + v;
         } else if (targetX == centerX && targetY < centerY) {//y轴负半轴
             v = 0;

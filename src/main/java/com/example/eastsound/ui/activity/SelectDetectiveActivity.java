@@ -139,6 +139,7 @@ public class SelectDetectiveActivity extends BaseCancelActivity implements Custo
 
 
     private void getTestContentTrainReport() {
+        if (dataBean == null) return;
         Map<String, String> map = new HashMap<>();
         map.put("userId", dataBean.getUser_id());
         map.put("userType", "1");

@@ -299,6 +299,7 @@ public class SelectDetectiveLevelActivity extends BaseCancelActivity implements 
 
 
     private void getDetectiveSceneDetails() {
+        if (dataBean == null) return;
         Map<String, String> params = new HashMap<>();
         params.put("sceneId", sceneId);
         params.put("userId", dataBean.getUser_id());

@@ -166,8 +166,8 @@ public class SmallReportFinishActivity extends BaseCancelActivity implements Cus
         train_model = getIntent().getStringExtra("train_model");
         work_task_id = getIntent().getStringExtra("work_task_id");
         report_train_id = getIntent().getStringExtra("report_train_id");
-        // dataBean is set only when a stored user exists. getStarData reads its user id, so this
-        // screen expects one.
+        // dataBean is set only when a stored user exists. getStarData reads its user id and asks
+        // for nothing without one.
         String user = SharedPreferencesUtil.getInstance().getString("user");
         if (!TextUtils.isEmpty(user))
             dataBean = new Gson().fromJson(user, LoginUserBean.class);
@@ -175,6 +175,7 @@ public class SmallReportFinishActivity extends BaseCancelActivity implements Cus
     }
 
     private void getStarData() {
+        if (dataBean == null) return;
         DiscoverySubmitBean bean = new DiscoverySubmitBean();
         bean.setUserId(dataBean.getUser_id());
         bean.setSceneId(sceneId);
@@ -667,7 +668,7 @@ public class SmallReportFinishActivity extends BaseCancelActivity implements Cus
      * from horizontal, from 0 to 90. The branches turn it into a clockwise angle from straight up
      * in screen coordinates, where y grows downwards. Example: a target 100 px right and 100 px
      * above gives k2 = -1, tmpDegree 45 and rotation 45. A target straight below gives 180. A
-     * target level with the centre (same y, different x) matches no branch and returns 0.
+     * target level with the centre (same y, different x) gives 90 to the right and 270 to the left.
      */
     public int getRotationBetweenLines(float centerX, float centerY, float targetX, float targetY) {
         int rotation = 0;
@@ -677,13 +678,13 @@ public class SmallReportFinishActivity extends BaseCancelActivity implements Cus
         double k2 = (double) (targetY - centerY) / (targetX - centerX);
         double tmpDegree = Math.atan(Math.abs(k1 - k2) / (1 + k1 * k2)) / Math.PI * 180;
 
-        if (targetX > centerX && targetY < centerY) {//第一象限
+        if (targetX > centerX && targetY <= centerY) {//第一象限
             rotation = (int) (90 - tmpDegree);
         } else if (targetX > centerX && targetY > centerY) {//第二象限
             rotation = (int) (90 + tmpDegree);
         } else if (targetX < centerX && targetY > centerY) {//第三象限
             rotation = (int) (270 - tmpDegree);
-        } else if (targetX < centerX && targetY < centerY) {//第四象限
+        } else if (targetX < centerX && targetY <= centerY) {//第四象限
             rotation = (int) (270 + tmpDegree);
         } else if (targetX == centerX && targetY < centerY) {
             rotation = 0;

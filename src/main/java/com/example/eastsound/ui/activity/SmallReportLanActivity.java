@@ -89,7 +89,7 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
         cancelView();
         setContentView(R.layout.activity_small_report_lan);
         // A stored user is parsed only when the value is non-empty. Otherwise dataBean stays null,
-        // and submitLogical reads it when it builds the request.
+        // and submitLogical, which reads it when it builds the request, sends nothing.
         String user_data = SharedPreferencesUtil.getInstance().getString("user");
         if (!TextUtils.isEmpty(user_data)) {
             Gson gson = new Gson();
@@ -186,7 +186,8 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
         scroller.initViewPagerScroll(vp_card_lan);
         vp_card_lan.setAdapter(mAdapterLan);
         // The first question's prompt plays as soon as the pages are in place.
-        mFragmentListLan.get(0).playTipVoice();
+        if (mFragmentListLan.size() > 0)
+            mFragmentListLan.get(0).playTipVoice();
     }
 
     /**
@@ -228,10 +229,12 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.im_back_lan) {
-            mFragmentListLan.get(currentPosition).stopPlay();
+            if (mFragmentListLan.size() > 0)
+                mFragmentListLan.get(currentPosition).stopPlay();
             backClick();
         } else if (i == R.id.im_logical_train_next_lan) {
-            mFragmentListLan.get(currentPosition).stopPlay();
+            if (mFragmentListLan.size() > 0)
+                mFragmentListLan.get(currentPosition).stopPlay();
             nextClick();
         } else if (i == R.id.im_exit_game_lan) {
             exitTrain();
@@ -254,7 +257,8 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //返回键回到上一题
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mFragmentListLan.get(currentPosition).stopPlay();
+            if (mFragmentListLan.size() > 0)
+                mFragmentListLan.get(currentPosition).stopPlay();
             backClick();
             return true;
         }
@@ -465,7 +469,7 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
      */
     private void submitLogical() {
         //防重复点击
-        if (submitSuccess) return;
+        if (submitSuccess || dataBean == null) return;
         submitSuccess = true;
         boolean showDialog = true;
         // The request holds one entry per question, in mList order, and questions with no answer
