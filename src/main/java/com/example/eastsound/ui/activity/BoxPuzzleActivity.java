@@ -417,7 +417,7 @@ public class BoxPuzzleActivity extends BaseCancelActivity implements CustomAdapt
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastNewUtils.getInstance(BoxPuzzleActivity.this).showRedTextLanToast("保存失败");
+            ToastNewUtils.getInstance(BoxPuzzleActivity.this).showRedTextLanToast(getResources().getString(R.string.txt_save_failed));
         }
     }
 

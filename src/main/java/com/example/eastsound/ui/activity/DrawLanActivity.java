@@ -840,7 +840,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastNewUtils.getInstance(DrawLanActivity.this).showRedTextLanToast("保存失败");
+            ToastNewUtils.getInstance(DrawLanActivity.this).showRedTextLanToast(getResources().getString(R.string.txt_save_failed));
         }
     }
 

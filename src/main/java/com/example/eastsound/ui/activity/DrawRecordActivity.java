@@ -290,9 +290,9 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ToastNewUtils.getInstance(DrawRecordActivity.this).showRedTextLanToast("保存失败");
+                ToastNewUtils.getInstance(DrawRecordActivity.this).showRedTextLanToast(getResources().getString(R.string.txt_save_failed));
             } else {
-                ToastNewUtils.getInstance(DrawRecordActivity.this).showRedTextVerToast("保存失败");
+                ToastNewUtils.getInstance(DrawRecordActivity.this).showRedTextVerToast(getResources().getString(R.string.txt_save_failed));
             }
         }
     }
