@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.eastsound.util.LoadingDialogUtil;
 import com.example.eastsound.util.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,11 @@ public abstract class AppTestCase {
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
             throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         });
+    }
+
+    /** The content the stand-in serves (data.json as loaded); a test may change it, the next test reloads it. */
+    protected static JsonObject served() {
+        return ReflectionHelpers.getField(server.store, "data");
     }
 
     /** Stops the stand-in, as if the backend were down; the next test starts it again. */

@@ -30,9 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -147,13 +144,10 @@ public class DetectiveTest extends AppTestCase {
     }
 
     @Test
-    public void smallReportWithNoQuestionsIsLeftByBackKeyOrIcon() throws IOException {
+    public void smallReportWithNoQuestionsIsLeftByBackKeyOrIcon() {
         signIn();
         // the case as data.json has it, but with no small-report questions
-        JsonObject content = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
-                System.getProperty("standin.home", "stubs/server"), "data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        content.getAsJsonArray("detective_cases").get(0).getAsJsonObject().add("small_report", new JsonArray());
-        server().store.load(content);
+        served().getAsJsonArray("detective_cases").get(0).getAsJsonObject().add("small_report", new JsonArray());
         Activity report = start(SmallReportLanActivity.class, caseIntent());
         waitUntil(() -> !latestDialog().isShowing());
         report.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -64,8 +64,7 @@ public class HomeTest extends AppTestCase {
     // ---- server state set up the way the other areas' calls would leave it
 
     private JsonObject seeded(String list, int index) {
-        JsonObject data = ReflectionHelpers.getField(server().store, "data");
-        return data.getAsJsonArray(list).get(index).getAsJsonObject();
+        return served().getAsJsonArray(list).get(index).getAsJsonObject();
     }
 
     private JsonObject user1() {
@@ -358,12 +357,12 @@ public class HomeTest extends AppTestCase {
         popupsSeen();
         Activity main = home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ReflectionHelpers.<JsonObject>getField(server().store, "data").getAsJsonArray("banners").remove(1);
+        served().getAsJsonArray("banners").remove(1);
         EventBus.getDefault().post("unbindTeacherSuccess");
         waitUntil(() -> ((ViewGroup) main.findViewById(R.id.ll_banner_indicator)).getChildCount() == 1);
 
         // no banner at all: no dots, and the figures still show
-        ReflectionHelpers.<JsonObject>getField(server().store, "data").getAsJsonArray("banners").remove(0);
+        served().getAsJsonArray("banners").remove(0);
         train("1", 60, 1, 50);
         EventBus.getDefault().post("unbindTeacherSuccess");
         waitUntil(() -> "1".equals(text(main, R.id.tv_train_days)));

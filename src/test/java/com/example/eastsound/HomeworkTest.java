@@ -70,7 +70,7 @@ public class HomeworkTest extends AppTestCase {
 
     @Test
     public void homeworkDaysPageRefreshAndOpenADay() {
-        JsonArray days = ReflectionHelpers.<JsonObject>getField(server().store, "data").getAsJsonArray("homework");
+        JsonArray days = served().getAsJsonArray("homework");
         for (int i = 0; i < 10; i++) {
             JsonObject old = days.get(0).getAsJsonObject().deepCopy();
             old.addProperty("id", "old" + i);

@@ -44,15 +44,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Date;
-import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -269,15 +264,13 @@ public class StoriesTest extends AppTestCase {
     }
 
     @Test
-    public void aSceneOrStoryWithoutQuestionsOpensAnEmptyAnswerScreenThatGoesBack() throws IOException {
+    public void aSceneOrStoryWithoutQuestionsOpensAnEmptyAnswerScreenThatGoesBack() {
         signIn();
-        seed(data -> {
-            for (String list : new String[]{"scenes", "stories"}) {
-                for (JsonElement scene : data.getAsJsonArray(list)) {
-                    for (JsonElement card : scene.getAsJsonObject().getAsJsonArray("cards")) card.getAsJsonObject().add("questions", new JsonArray());
-                }
+        for (String list : new String[]{"scenes", "stories"}) {
+            for (JsonElement scene : served().getAsJsonArray(list)) {
+                for (JsonElement card : scene.getAsJsonObject().getAsJsonArray("cards")) card.getAsJsonObject().add("questions", new JsonArray());
             }
-        });
+        }
         for (Class<? extends Activity> type : new Class[]{SceneAnswerQuestionActivity.class, AnswerQuestionActivity.class}) {
             Activity answer = start(type, type == AnswerQuestionActivity.class ? scene("201", "刷牙") : scene("301", "公园里"));
             waitUntil(() -> !latestDialog().isShowing());
@@ -296,12 +289,10 @@ public class StoriesTest extends AppTestCase {
     }
 
     @Test
-    public void withNoLevelsThePickScreensLeaveTheirLoadingPage() throws IOException {
+    public void withNoLevelsThePickScreensLeaveTheirLoadingPage() {
         signIn();
-        seed(data -> {
-            data.add("scene_levels", new JsonArray());
-            data.add("story_levels", new JsonArray());
-        });
+        served().add("scene_levels", new JsonArray());
+        served().add("story_levels", new JsonArray());
         for (Class<? extends Activity> type : new Class[]{SelectTrainSceneActivity.class, SelectTrainStoryActivity.class}) {
             Activity select = start(type);
             waitUntil(() -> select.findViewById(R.id.include_page_loading).getVisibility() == View.GONE);
@@ -348,14 +339,6 @@ public class StoriesTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Starts the stand-in again from its seed content, changed as given. */
-    private static void seed(Consumer<JsonObject> change) throws IOException {
-        Path file = Paths.get(System.getProperty("standin.home", "stubs/server"), "data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        server().store.load(data);
-    }
 
     /** The extras SelectTrainScene/SelectTrainStory put for a scene of the first level. */
     private static Intent scene(String id, String name) {
