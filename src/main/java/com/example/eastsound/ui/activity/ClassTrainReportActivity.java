@@ -165,6 +165,15 @@ public class ClassTrainReportActivity extends BaseActivity implements View.OnCli
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+    }
+
     private void initSwipConflict() {
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -197,6 +206,8 @@ public class ClassTrainReportActivity extends BaseActivity implements View.OnCli
         map.put("teacherId", teacherId);
         // isShowDialog is true only once the first response has hidden the overlay.
         boolean isShowDialog = include_page_loading.getVisibility() != View.VISIBLE;
+        // The replies go by the page asked for here, as a refresh may reset start meanwhile.
+        final int page = start;
         ApiEngine.getInstance().getStudentDateTrainReportPage(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TrainReportBean>(ClassTrainReportActivity.this, isShowDialog) {
@@ -207,10 +218,10 @@ public class ClassTrainReportActivity extends BaseActivity implements View.OnCli
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // start == 1 means a first load or a refresh. In that case old rows are
+                        // Page 1 means a first load or a refresh. In that case old rows are
                         // dropped and the refresh spinner stops. Otherwise only the load-more
                         // footer is released.
-                        if (start == 1) {
+                        if (page == 1) {
                             dataList.clear();
                             swipe_view.setRefreshing(false);
                         } else {
@@ -225,7 +236,7 @@ public class ClassTrainReportActivity extends BaseActivity implements View.OnCli
                         }
                         // Advanced before the rows are added, so the next load-more asks for the
                         // following page.
-                        start++;
+                        start = page + 1;
                         dataList.addAll(respon.getResult());
                         trainReportAdapter.notifyDataSetChanged();
                     }
@@ -234,7 +245,7 @@ public class ClassTrainReportActivity extends BaseActivity implements View.OnCli
                     public void onError(String msg, String code) {
                         // start is left unchanged on error, so the next refresh or load-more
                         // requests the same page.
-                        if (start == 1) {
+                        if (page == 1) {
                             swipe_view.setRefreshing(false);
                         } else {
                             trainReportAdapter.loadMoreComplete();
