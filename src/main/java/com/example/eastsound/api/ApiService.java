@@ -272,8 +272,7 @@ public interface ApiService {
     @POST("verifyPhoneNumber")
     Observable<BaseResponse<Object>> verifyPhoneNumber(@FieldMap Map<String, String> params);
 
-    // Calls of the screens missing from the first commit (LoginActivity, NoticeActivity,
-    // TCFeedbackActivity).
+    // Calls of LoginActivity, NoticeActivity and TCFeedbackActivity.
     @FormUrlEncoded
     @POST("login")
     Observable<BaseResponse<LoginUserBean>> login(@FieldMap Map<String, String> params);
