@@ -56,9 +56,9 @@ public class ToastNewUtils {
         mTvInfo.setText(toastContent);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        // View.VISIBLE is 0 here, so the Ver methods clear all system UI flags. The Lan methods
+        // The Ver methods clear all system UI flags. The Lan methods
         // set SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN instead.
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // TOP with FILL_HORIZONTAL pins the toast to the top edge at full width. Both offsets are
         // 0, so it touches the edge.
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -94,7 +94,7 @@ public class ToastNewUtils {
         mTvInfo.setText(toastContent);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -125,7 +125,7 @@ public class ToastNewUtils {
         mTvInfo.setText(toastContent);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -155,7 +155,7 @@ public class ToastNewUtils {
         mTvInfo.setText(toastContent);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -193,7 +193,7 @@ public class ToastNewUtils {
         mIm.setBackgroundResource(drawable);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -227,7 +227,7 @@ public class ToastNewUtils {
         mIm.setBackgroundResource(drawable);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -263,7 +263,7 @@ public class ToastNewUtils {
         mTvInfo.setText(toastContent);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -293,7 +293,7 @@ public class ToastNewUtils {
         mTvInfo.setText(toastContent);
         toast = new Toast(activity);
         toast.setView(toastRoot);
-        toast.getView().setSystemUiVisibility(View.VISIBLE);
+        toast.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
