@@ -100,12 +100,12 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
         setSuggestView(testDataBean.getTotal_score());
         setInitial(testDataBean.getPoorConsoList());
         setSimple(testDataBean.getPoorNalsList());
-        // The low-score card is VISIBLE (0) when either list has entries, and GONE (8) only when
+        // The low-score card is VISIBLE when either list has entries, and GONE only when
         // both are null or empty.
         if ((testDataBean.getPoorConsoList() != null && testDataBean.getPoorConsoList().size() != 0) || (testDataBean.getPoorNalsList() != null && testDataBean.getPoorNalsList().size() != 0)) {
-            this.sl_low_consonant.setVisibility(0);
+            this.sl_low_consonant.setVisibility(View.VISIBLE);
         } else {
-            this.sl_low_consonant.setVisibility(8);
+            this.sl_low_consonant.setVisibility(View.GONE);
         }
     }
 
@@ -159,8 +159,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
         // getView displayed for it.
         final List<String> initalList = new ArrayList<>();
         if (pinyins != null && pinyins.size() != 0) {
-            this.tv_initial_consonant.setVisibility(0);
-            this.tb_initial_consonant.setVisibility(0);
+            this.tv_initial_consonant.setVisibility(View.VISIBLE);
+            this.tb_initial_consonant.setVisibility(View.VISIBLE);
             initalList.addAll(pinyins);
             this.mIntialAdapter = new TagAdapter<String>(initalList) {
                 @Override
@@ -180,8 +180,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
             this.tb_initial_consonant.setAdapter(this.mIntialAdapter);
             return;
         }
-        this.tb_initial_consonant.setVisibility(8);
-        this.tv_initial_consonant.setVisibility(8);
+        this.tb_initial_consonant.setVisibility(View.GONE);
+        this.tv_initial_consonant.setVisibility(View.GONE);
     }
 
     private void getDataSyllable(String mCurrentWord) {
@@ -253,8 +253,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
     private void setSimple(List<String> pinyins) {
         final List<String> mSimpleList = new ArrayList<>();
         if (pinyins != null && pinyins.size() != 0) {
-            this.tb_simple_consonant.setVisibility(0);
-            this.tv_simple_consonant.setVisibility(0);
+            this.tb_simple_consonant.setVisibility(View.VISIBLE);
+            this.tv_simple_consonant.setVisibility(View.VISIBLE);
             mSimpleList.addAll(pinyins);
             this.mSimpleAdapter = new TagAdapter<String>(mSimpleList) {
                 @Override
@@ -274,7 +274,7 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
             this.tb_simple_consonant.setAdapter(this.mSimpleAdapter);
             return;
         }
-        this.tb_simple_consonant.setVisibility(8);
-        this.tv_simple_consonant.setVisibility(8);
+        this.tb_simple_consonant.setVisibility(View.GONE);
+        this.tv_simple_consonant.setVisibility(View.GONE);
     }
 }
