@@ -166,7 +166,7 @@ public class ClearLevelTestActivtiy extends BaseActivity implements View.OnClick
     //跳转到应用详情设置页
     private void getAppDetailSettingIntent(Context context) {
         Intent localIntent = new Intent();
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 the standard app-details settings action is used with this package. Older
         // versions open the settings app's InstalledAppDetails screen directly.
         if (Build.VERSION.SDK_INT >= 9) {
