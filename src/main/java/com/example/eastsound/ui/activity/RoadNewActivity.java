@@ -3,6 +3,7 @@ package com.example.eastsound.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -372,7 +373,7 @@ public class RoadNewActivity extends BaseActivity {
     }
 
     /**
-     * Three animations run together with the same 1500 ms cycle and repeat without end (-1). The
+     * Three animations run together with the same 1500 ms cycle and repeat without end. The
      * logo rises 100 px and falls back, while the shadow shrinks to 70% width and 85% height in
      * step. The set is kept in a field so the network callbacks can cancel it.
      */
@@ -383,17 +384,17 @@ public class RoadNewActivity extends BaseActivity {
         ObjectAnimator objectAnimator = new ObjectAnimator();
         ObjectAnimator objectAnimator1 = objectAnimator.ofFloat(im_top_logo, "translationY", 0,-100,0);
         objectAnimator1.setDuration(1500);
-        objectAnimator1.setRepeatCount(-1);
+        objectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(objectAnimator1);
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleX", 1,0.7f,1);
         scaleX.setDuration(1500);
-        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(scaleX);
 
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleY", 1,0.85f,1);
         scaleY.setDuration(1500);
-        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(scaleY);
 
 
