@@ -3,6 +3,7 @@ package com.example.eastsound.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -723,7 +724,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                             dialog.setView(view);
                             dialog.show();
                             Window window = dialog.getWindow();
-                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             WindowManager.LayoutParams params = window.getAttributes();
                             params.gravity = Gravity.CENTER;
                             params.width = DimendUtil.dip2px(BalloonNewActivity.this, 255);
@@ -876,7 +877,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
             dialog.setView(view);
             dialog.show();
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             params.width = DimendUtil.dip2px(this, 255);
