@@ -70,23 +70,19 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        this.rl_back = relativeLayout;
-        relativeLayout.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.tv_title);
-        this.tv_title = textView;
-        textView.setText(R.string.txt_study_suggest);
+        this.rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        this.rl_back.setOnClickListener(this);
+        this.tv_title = (TextView) findViewById(R.id.tv_title);
+        this.tv_title.setText(R.string.txt_study_suggest);
         this.tv_expert_suggest_content = (TextView) findViewById(R.id.tv_expert_suggest_content);
         this.tv_expert_suggest_content_time = (TextView) findViewById(R.id.tv_expert_suggest_content_time);
         this.tv_expert_suggest_content_word = (TextView) findViewById(R.id.tv_expert_suggest_content_word);
         this.tb_initial_consonant = (TagFlowLayout) findViewById(R.id.tb_initial_consonant);
         this.tb_simple_consonant = (TagFlowLayout) findViewById(R.id.tb_simple_consonant);
-        TextView textView2 = (TextView) findViewById(R.id.tv_start_train_now);
-        this.tv_start_train_now = textView2;
-        textView2.setOnClickListener(this);
-        TextView textView3 = (TextView) findViewById(R.id.tv_more_train_suggest);
-        this.tv_more_train_suggest = textView3;
-        textView3.setOnClickListener(this);
+        this.tv_start_train_now = (TextView) findViewById(R.id.tv_start_train_now);
+        this.tv_start_train_now.setOnClickListener(this);
+        this.tv_more_train_suggest = (TextView) findViewById(R.id.tv_more_train_suggest);
+        this.tv_more_train_suggest.setOnClickListener(this);
         this.tv_initial_consonant = (TextView) findViewById(R.id.tv_initial_consonant);
         this.tv_simple_consonant = (TextView) findViewById(R.id.tv_simple_consonant);
         this.sl_low_consonant = (ShadowLayout) findViewById(R.id.sl_low_consonant);
