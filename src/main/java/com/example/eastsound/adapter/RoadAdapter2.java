@@ -47,8 +47,7 @@ public class RoadAdapter2 extends BaseQuickAdapter<Object, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Object item) {
         View alpha = helper.getView(R.id.alpha);
         int postion = helper.getPosition();
-        Object data = item; //获取item中的数据
-        SyllableBean.ResultBean bean = (SyllableBean.ResultBean) data;
+        SyllableBean.ResultBean bean = (SyllableBean.ResultBean) item; //获取item中的数据
         // A user member_type of "0" unlocks every node. The node's own member_type below takes
         // precedence: "0" or "2" unlocks it, "1" locks it. The bean is changed in place.
         if (user != null && TextUtils.equals(user.getMember_type(), "0")) {
@@ -79,12 +78,11 @@ public class RoadAdapter2 extends BaseQuickAdapter<Object, BaseViewHolder> {
             helper.setTypeface(R.id.alpha, Typeface.createFromAsset(mContext.getAssets(), "fonts/nunito_extrabold_unhinted.ttf"));
             helper.setText(R.id.alpha, bean.getSyllable_name());
             helper.setText(R.id.tv_level, bean.getLevel_name());
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) alpha.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) alpha.getLayoutParams();
             // The left margin is a fixed fraction of screen width, chosen by position mod 6. For
             // example, a 1080 px screen at position 7 uses 0.459586375 and gives 496.
-            double v1 = displayWidth * letterArr[helper.getPosition() % 6];
-            params1.leftMargin = (int) v1;
-            alpha.setLayoutParams(params1);
+            params.leftMargin = (int) (displayWidth * letterArr[helper.getPosition() % 6]);
+            alpha.setLayoutParams(params);
             // Bottom padding is reset to 10dp on every bind, since a recycled row may still carry
             // the 22dp that locked rows set below.
             int dp2px = SizeUtil.dp2px(alpha.getContext(), 10);
