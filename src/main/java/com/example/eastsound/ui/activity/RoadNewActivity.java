@@ -248,7 +248,7 @@ public class RoadNewActivity extends BaseActivity {
 
 
                     @Override
-                    public void onError(String e, String d) {
+                    public void onError(String msg, String code) {
                         include_page_loading.setVisibility(View.GONE);
                         // A failed later page frees the footer, so the same page is asked for again.
                         roadAdapter.loadMoreComplete();
@@ -256,9 +256,9 @@ public class RoadNewActivity extends BaseActivity {
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // Only error code "-105" shows the network dialog. Here d must not be
+                        // Only error code "-105" shows the network dialog. Here code must not be
                         // null.
-                        if (d.equals("-105")) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }

@@ -273,7 +273,7 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
+                    public void onError(String msg, String code) {
                         include_page_loading.setVisibility(View.GONE);
                         // A failed later page frees the footer, so the same page is asked for again.
                         roadAdapter.loadMoreComplete();
@@ -281,8 +281,8 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // Only the "-105" message gets the network dialog.
-                        if (errorMsg.equals("-105")) {
+                        // Only the "-105" code gets the network dialog.
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
