@@ -882,16 +882,16 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
             params.gravity = Gravity.CENTER;
             params.width = DimendUtil.dip2px(this, 255);
             dialog.getWindow().setAttributes(params);
-            TextView cancel = view.findViewById(R.id.tx_confirm);
-            cancel.setOnClickListener(new View.OnClickListener() {
+            TextView confirm = view.findViewById(R.id.tx_confirm);
+            confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            TextView confirm = view.findViewById(R.id.tx_cancle);
-            confirm.setVisibility(View.VISIBLE);
-            confirm.setOnClickListener(new View.OnClickListener() {
+            TextView cancel = view.findViewById(R.id.tx_cancle);
+            cancel.setVisibility(View.VISIBLE);
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferencesUtil.getInstance().put("balloonTips", true);

@@ -317,8 +317,8 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
         params.width = width;
         dialog.getWindow().setAttributes(params);
 
-        TextView tx_cancel = view.findViewById(R.id.tx_confirm);
-        tx_cancel.setOnClickListener(new View.OnClickListener() {
+        TextView tx_confirm = view.findViewById(R.id.tx_confirm);
+        tx_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
