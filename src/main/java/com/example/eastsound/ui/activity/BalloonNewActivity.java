@@ -344,7 +344,6 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
         // recording or a reset from starting while the balloon flies away.
         im_playback.setClickable(false);
         im_progress.setClickable(false);
-        final ImageView iv = im_aircraft;
         WindowManager wm = getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
@@ -352,7 +351,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
         // The fly-away area is the screen height minus 140 dp.
         int mHeight = outMetrics.heightPixels - SizeUtil.dp2px(this, 140);
         final BalloomSingleAnim mAnim = new BalloomSingleAnim(this, mWidth, mHeight, im_aircraft);
-        iv.postDelayed(new Runnable() {
+        im_aircraft.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mAnim.addHeart();

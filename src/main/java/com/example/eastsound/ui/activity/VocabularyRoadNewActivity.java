@@ -313,8 +313,7 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        int width = DimendUtil.dip2px(this, 255);
-        params.width = width;
+        params.width = DimendUtil.dip2px(this, 255);
         dialog.getWindow().setAttributes(params);
 
         TextView tx_confirm = view.findViewById(R.id.tx_confirm);
