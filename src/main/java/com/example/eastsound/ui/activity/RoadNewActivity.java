@@ -279,8 +279,8 @@ public class RoadNewActivity extends BaseActivity {
             }
         }
         dialog = new AlertDialog.Builder(context).create();
-        View view2 = View.inflate(context, R.layout.dialog_rule, null);
-        dialog.setView(view2);
+        View view = View.inflate(context, R.layout.dialog_rule, null);
+        dialog.setView(view);
         dialog.show();
         // The background and width are changed after show(), once the dialog window exists. A
         // transparent background lets the layout's own shape show, and the width is 255 dp
@@ -291,7 +291,7 @@ public class RoadNewActivity extends BaseActivity {
         params.gravity = Gravity.CENTER;
         params.width = DimendUtil.dip2px(this, 255);
         dialog.getWindow().setAttributes(params);
-        TextView tx_confirm = (TextView) view2.findViewById(R.id.tx_confirm);
+        TextView tx_confirm = (TextView) view.findViewById(R.id.tx_confirm);
         tx_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,36 +328,36 @@ public class RoadNewActivity extends BaseActivity {
      * gets no second header. When arr is empty, a header always comes first. Example: levels 1,1,2
      * with an empty arr give header 1, item, item, header 2, item, 5 rows in all.
      */
-    public List<SyllableBean.ResultBean> handleRoadData(List<SyllableBean.ResultBean> list22) {
+    public List<SyllableBean.ResultBean> handleRoadData(List<SyllableBean.ResultBean> list) {
         List<SyllableBean.ResultBean> data = new ArrayList<>();
-        for (int i = 0; i < list22.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 if (arr.size() > 0) {
-                    if (list22.get(i).getLevel_id() != arr.get(arr.size() - 1).getLevel_id()) {
+                    if (list.get(i).getLevel_id() != arr.get(arr.size() - 1).getLevel_id()) {
                         SyllableBean.ResultBean resultBean = new SyllableBean.ResultBean();
                         resultBean.setIs_header("yes");
-                        resultBean.setLevel_name(list22.get(i).getLevel_name());
+                        resultBean.setLevel_name(list.get(i).getLevel_name());
                         data.add(resultBean);
-                        data.add(list22.get(i));
+                        data.add(list.get(i));
                     } else {
-                        data.add(list22.get(i));
+                        data.add(list.get(i));
                     }
                 } else {
                     SyllableBean.ResultBean resultBean = new SyllableBean.ResultBean();
                     resultBean.setIs_header("yes");
-                    resultBean.setLevel_name(list22.get(0).getLevel_name());
+                    resultBean.setLevel_name(list.get(0).getLevel_name());
                     data.add(resultBean);
-                    data.add(list22.get(i));
+                    data.add(list.get(i));
                 }
             } else {
-                if (list22.get(i).getLevel_id() != list22.get(i - 1).getLevel_id()) {
+                if (list.get(i).getLevel_id() != list.get(i - 1).getLevel_id()) {
                     SyllableBean.ResultBean resultBean = new SyllableBean.ResultBean();
                     resultBean.setIs_header("yes");
-                    resultBean.setLevel_name(list22.get(i).getLevel_name());
+                    resultBean.setLevel_name(list.get(i).getLevel_name());
                     data.add(resultBean);
-                    data.add(list22.get(i));
+                    data.add(list.get(i));
                 } else {
-                    data.add(list22.get(i));
+                    data.add(list.get(i));
                 }
             }
         }
