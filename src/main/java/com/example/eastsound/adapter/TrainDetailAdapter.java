@@ -53,9 +53,9 @@ public class TrainDetailAdapter extends BaseQuickAdapter<TrainRecordDetailBean.T
         SpannableStringBuilder pySsb = new SpannableStringBuilder(s_talking);
         SpannableStringBuilder chineseSsb = new SpannableStringBuilder(item.getTrain_name());
 
-        // startChinese is the running offset into the pinyin text. chineseStart is the offset into
+        // pinyinStart is the running offset into the pinyin text. chineseStart is the offset into
         // the character text.
-        int startChinese = 0;
+        int pinyinStart = 0;
         int chineseStart = 0;
         for (TrainRecordDetailBean.SingleItem singleItem : item.getList_single()) {
             if (singleItem.getList_phone() == null) {
@@ -66,9 +66,9 @@ public class TrainDetailAdapter extends BaseQuickAdapter<TrainRecordDetailBean.T
             for (int i = 0; i < singleItem.getList_phone().size(); i++) {
                 TrainRecordDetailBean.ListSpell listSpell = singleItem.getList_phone().get(i);
                 ForegroundColorSpan span = new ForegroundColorSpan(switchColor(listSpell.getScore()));
-                int nextPinyin = startChinese + listSpell.getVowel().length();
-                pySsb.setSpan(span, startChinese, nextPinyin, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                startChinese = nextPinyin;
+                int nextPinyin = pinyinStart + listSpell.getVowel().length();
+                pySsb.setSpan(span, pinyinStart, nextPinyin, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                pinyinStart = nextPinyin;
             }
 
             // The character score arrives as a string. A non-integer value throws
