@@ -3,6 +3,7 @@ package com.example.eastsound.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -343,7 +344,6 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
         // recording or a reset from starting while the balloon flies away.
         im_playback.setClickable(false);
         im_progress.setClickable(false);
-        final ImageView iv = im_aircraft;
         WindowManager wm = getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
@@ -351,7 +351,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
         // The fly-away area is the screen height minus 140 dp.
         int mHeight = outMetrics.heightPixels - SizeUtil.dp2px(this, 140);
         final BalloomSingleAnim mAnim = new BalloomSingleAnim(this, mWidth, mHeight, im_aircraft);
-        iv.postDelayed(new Runnable() {
+        im_aircraft.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mAnim.addHeart();
@@ -432,10 +432,10 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 on, the app-details settings screen is opened for this package. Older
         // versions use the legacy InstalledAppDetails activity.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -723,7 +723,7 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
                             dialog.setView(view);
                             dialog.show();
                             Window window = dialog.getWindow();
-                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             WindowManager.LayoutParams params = window.getAttributes();
                             params.gravity = Gravity.CENTER;
                             params.width = DimendUtil.dip2px(BalloonNewActivity.this, 255);
@@ -876,21 +876,21 @@ public class BalloonNewActivity extends BaseActivity implements RecondObserver, 
             dialog.setView(view);
             dialog.show();
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             params.width = DimendUtil.dip2px(this, 255);
             dialog.getWindow().setAttributes(params);
-            TextView cancel = view.findViewById(R.id.tx_confirm);
-            cancel.setOnClickListener(new View.OnClickListener() {
+            TextView confirm = view.findViewById(R.id.tx_confirm);
+            confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            TextView confirm = view.findViewById(R.id.tx_cancle);
-            confirm.setVisibility(View.VISIBLE);
-            confirm.setOnClickListener(new View.OnClickListener() {
+            TextView cancel = view.findViewById(R.id.tx_cancle);
+            cancel.setVisibility(View.VISIBLE);
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferencesUtil.getInstance().put("balloonTips", true);

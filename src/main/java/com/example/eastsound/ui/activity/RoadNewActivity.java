@@ -3,8 +3,10 @@ package com.example.eastsound.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -246,7 +248,7 @@ public class RoadNewActivity extends BaseActivity {
 
 
                     @Override
-                    public void onError(String e, String d) {
+                    public void onError(String msg, String code) {
                         include_page_loading.setVisibility(View.GONE);
                         // A failed later page frees the footer, so the same page is asked for again.
                         roadAdapter.loadMoreComplete();
@@ -254,9 +256,9 @@ public class RoadNewActivity extends BaseActivity {
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // Only error code "-105" shows the network dialog. Here d must not be
+                        // Only error code "-105" shows the network dialog. Here code must not be
                         // null.
-                        if (d.equals("-105")) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
@@ -277,19 +279,19 @@ public class RoadNewActivity extends BaseActivity {
             }
         }
         dialog = new AlertDialog.Builder(context).create();
-        View view2 = View.inflate(context, R.layout.dialog_rule, null);
-        dialog.setView(view2);
+        View view = View.inflate(context, R.layout.dialog_rule, null);
+        dialog.setView(view);
         dialog.show();
         // The background and width are changed after show(), once the dialog window exists. A
         // transparent background lets the layout's own shape show, and the width is 255 dp
         // converted to pixels.
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
         params.width = DimendUtil.dip2px(this, 255);
         dialog.getWindow().setAttributes(params);
-        TextView tx_confirm = (TextView) view2.findViewById(R.id.tx_confirm);
+        TextView tx_confirm = (TextView) view.findViewById(R.id.tx_confirm);
         tx_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -326,36 +328,36 @@ public class RoadNewActivity extends BaseActivity {
      * gets no second header. When arr is empty, a header always comes first. Example: levels 1,1,2
      * with an empty arr give header 1, item, item, header 2, item, 5 rows in all.
      */
-    public List<SyllableBean.ResultBean> handleRoadData(List<SyllableBean.ResultBean> list22) {
+    public List<SyllableBean.ResultBean> handleRoadData(List<SyllableBean.ResultBean> list) {
         List<SyllableBean.ResultBean> data = new ArrayList<>();
-        for (int i = 0; i < list22.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 if (arr.size() > 0) {
-                    if (list22.get(i).getLevel_id() != arr.get(arr.size() - 1).getLevel_id()) {
+                    if (list.get(i).getLevel_id() != arr.get(arr.size() - 1).getLevel_id()) {
                         SyllableBean.ResultBean resultBean = new SyllableBean.ResultBean();
                         resultBean.setIs_header("yes");
-                        resultBean.setLevel_name(list22.get(i).getLevel_name());
+                        resultBean.setLevel_name(list.get(i).getLevel_name());
                         data.add(resultBean);
-                        data.add(list22.get(i));
+                        data.add(list.get(i));
                     } else {
-                        data.add(list22.get(i));
+                        data.add(list.get(i));
                     }
                 } else {
                     SyllableBean.ResultBean resultBean = new SyllableBean.ResultBean();
                     resultBean.setIs_header("yes");
-                    resultBean.setLevel_name(list22.get(0).getLevel_name());
+                    resultBean.setLevel_name(list.get(0).getLevel_name());
                     data.add(resultBean);
-                    data.add(list22.get(i));
+                    data.add(list.get(i));
                 }
             } else {
-                if (list22.get(i).getLevel_id() != list22.get(i - 1).getLevel_id()) {
+                if (list.get(i).getLevel_id() != list.get(i - 1).getLevel_id()) {
                     SyllableBean.ResultBean resultBean = new SyllableBean.ResultBean();
                     resultBean.setIs_header("yes");
-                    resultBean.setLevel_name(list22.get(i).getLevel_name());
+                    resultBean.setLevel_name(list.get(i).getLevel_name());
                     data.add(resultBean);
-                    data.add(list22.get(i));
+                    data.add(list.get(i));
                 } else {
-                    data.add(list22.get(i));
+                    data.add(list.get(i));
                 }
             }
         }
@@ -372,7 +374,7 @@ public class RoadNewActivity extends BaseActivity {
     }
 
     /**
-     * Three animations run together with the same 1500 ms cycle and repeat without end (-1). The
+     * Three animations run together with the same 1500 ms cycle and repeat without end. The
      * logo rises 100 px and falls back, while the shadow shrinks to 70% width and 85% height in
      * step. The set is kept in a field so the network callbacks can cancel it.
      */
@@ -383,17 +385,17 @@ public class RoadNewActivity extends BaseActivity {
         ObjectAnimator objectAnimator = new ObjectAnimator();
         ObjectAnimator objectAnimator1 = objectAnimator.ofFloat(im_top_logo, "translationY", 0,-100,0);
         objectAnimator1.setDuration(1500);
-        objectAnimator1.setRepeatCount(-1);
+        objectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(objectAnimator1);
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleX", 1,0.7f,1);
         scaleX.setDuration(1500);
-        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(scaleX);
 
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleY", 1,0.85f,1);
         scaleY.setDuration(1500);
-        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(scaleY);
 
 

@@ -70,23 +70,19 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        this.rl_back = relativeLayout;
-        relativeLayout.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.tv_title);
-        this.tv_title = textView;
-        textView.setText(R.string.txt_study_suggest);
+        this.rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        this.rl_back.setOnClickListener(this);
+        this.tv_title = (TextView) findViewById(R.id.tv_title);
+        this.tv_title.setText(R.string.txt_study_suggest);
         this.tv_expert_suggest_content = (TextView) findViewById(R.id.tv_expert_suggest_content);
         this.tv_expert_suggest_content_time = (TextView) findViewById(R.id.tv_expert_suggest_content_time);
         this.tv_expert_suggest_content_word = (TextView) findViewById(R.id.tv_expert_suggest_content_word);
         this.tb_initial_consonant = (TagFlowLayout) findViewById(R.id.tb_initial_consonant);
         this.tb_simple_consonant = (TagFlowLayout) findViewById(R.id.tb_simple_consonant);
-        TextView textView2 = (TextView) findViewById(R.id.tv_start_train_now);
-        this.tv_start_train_now = textView2;
-        textView2.setOnClickListener(this);
-        TextView textView3 = (TextView) findViewById(R.id.tv_more_train_suggest);
-        this.tv_more_train_suggest = textView3;
-        textView3.setOnClickListener(this);
+        this.tv_start_train_now = (TextView) findViewById(R.id.tv_start_train_now);
+        this.tv_start_train_now.setOnClickListener(this);
+        this.tv_more_train_suggest = (TextView) findViewById(R.id.tv_more_train_suggest);
+        this.tv_more_train_suggest.setOnClickListener(this);
         this.tv_initial_consonant = (TextView) findViewById(R.id.tv_initial_consonant);
         this.tv_simple_consonant = (TextView) findViewById(R.id.tv_simple_consonant);
         this.sl_low_consonant = (ShadowLayout) findViewById(R.id.sl_low_consonant);
@@ -100,12 +96,12 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
         setSuggestView(testDataBean.getTotal_score());
         setInitial(testDataBean.getPoorConsoList());
         setSimple(testDataBean.getPoorNalsList());
-        // The low-score card is VISIBLE (0) when either list has entries, and GONE (8) only when
+        // The low-score card is VISIBLE when either list has entries, and GONE only when
         // both are null or empty.
         if ((testDataBean.getPoorConsoList() != null && testDataBean.getPoorConsoList().size() != 0) || (testDataBean.getPoorNalsList() != null && testDataBean.getPoorNalsList().size() != 0)) {
-            this.sl_low_consonant.setVisibility(0);
+            this.sl_low_consonant.setVisibility(View.VISIBLE);
         } else {
-            this.sl_low_consonant.setVisibility(8);
+            this.sl_low_consonant.setVisibility(View.GONE);
         }
     }
 
@@ -159,8 +155,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
         // getView displayed for it.
         final List<String> initalList = new ArrayList<>();
         if (pinyins != null && pinyins.size() != 0) {
-            this.tv_initial_consonant.setVisibility(0);
-            this.tb_initial_consonant.setVisibility(0);
+            this.tv_initial_consonant.setVisibility(View.VISIBLE);
+            this.tb_initial_consonant.setVisibility(View.VISIBLE);
             initalList.addAll(pinyins);
             this.mIntialAdapter = new TagAdapter<String>(initalList) {
                 @Override
@@ -180,8 +176,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
             this.tb_initial_consonant.setAdapter(this.mIntialAdapter);
             return;
         }
-        this.tb_initial_consonant.setVisibility(8);
-        this.tv_initial_consonant.setVisibility(8);
+        this.tb_initial_consonant.setVisibility(View.GONE);
+        this.tv_initial_consonant.setVisibility(View.GONE);
     }
 
     private void getDataSyllable(String mCurrentWord) {
@@ -253,8 +249,8 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
     private void setSimple(List<String> pinyins) {
         final List<String> mSimpleList = new ArrayList<>();
         if (pinyins != null && pinyins.size() != 0) {
-            this.tb_simple_consonant.setVisibility(0);
-            this.tv_simple_consonant.setVisibility(0);
+            this.tb_simple_consonant.setVisibility(View.VISIBLE);
+            this.tv_simple_consonant.setVisibility(View.VISIBLE);
             mSimpleList.addAll(pinyins);
             this.mSimpleAdapter = new TagAdapter<String>(mSimpleList) {
                 @Override
@@ -274,7 +270,7 @@ public class StudySuggestActivity extends BaseActivity implements View.OnClickLi
             this.tb_simple_consonant.setAdapter(this.mSimpleAdapter);
             return;
         }
-        this.tb_simple_consonant.setVisibility(8);
-        this.tv_simple_consonant.setVisibility(8);
+        this.tb_simple_consonant.setVisibility(View.GONE);
+        this.tv_simple_consonant.setVisibility(View.GONE);
     }
 }

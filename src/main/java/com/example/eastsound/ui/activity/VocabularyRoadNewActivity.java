@@ -3,8 +3,10 @@ package com.example.eastsound.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -271,7 +273,7 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
+                    public void onError(String msg, String code) {
                         include_page_loading.setVisibility(View.GONE);
                         // A failed later page frees the footer, so the same page is asked for again.
                         roadAdapter.loadMoreComplete();
@@ -279,8 +281,8 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
                             animatorSet.cancel();
                             animatorSet = null;
                         }
-                        // Only the "-105" message gets the network dialog.
-                        if (errorMsg.equals("-105")) {
+                        // Only the "-105" code gets the network dialog.
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
@@ -308,15 +310,14 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
         // them. The transparent background lets the layout's own background show, and 255dp is
         // converted to pixels for the device density.
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        int width = DimendUtil.dip2px(this, 255);
-        params.width = width;
+        params.width = DimendUtil.dip2px(this, 255);
         dialog.getWindow().setAttributes(params);
 
-        TextView tx_cancel = view.findViewById(R.id.tx_confirm);
-        tx_cancel.setOnClickListener(new View.OnClickListener() {
+        TextView tx_confirm = view.findViewById(R.id.tx_confirm);
+        tx_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -426,15 +427,15 @@ public class VocabularyRoadNewActivity extends BaseActivity  {
         ObjectAnimator anim1 = new ObjectAnimator();
         anim1 = anim1.ofFloat(iv_top, "translationY", 0, -100, 0);
         anim1.setDuration(1500);
-        anim1.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
         animList.add(anim1);
         anim1 = anim1.ofFloat(iv_bottom, "scaleX", 1, 0.7f, 1);
         anim1.setDuration(1500);
-        anim1.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
         animList.add(anim1);
         anim1 = anim1.ofFloat(iv_bottom, "scaleY", 1, 0.85f, 1);
         anim1.setDuration(1500);
-        anim1.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
         animList.add(anim1);
         animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new LinearInterpolator());
