@@ -83,17 +83,17 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
         ObjectAnimator animation = new ObjectAnimator();
         ObjectAnimator animDo1 = ObjectAnimator.ofFloat(top_logo, "translationY", 0, -100 , 0);
         animDo1.setDuration(1500);
-        animDo1.setRepeatCount(-1);
+        animDo1.setRepeatCount(ObjectAnimator.INFINITE);
         animButList.add(animDo1);
 
         ObjectAnimator animDo2 = ObjectAnimator.ofFloat(bottom_shadow_icon, "scaleX", 1f, 0.7f ,1f);
         animDo2.setDuration(1500);
-        animDo2.setRepeatCount(-1);
+        animDo2.setRepeatCount(ObjectAnimator.INFINITE);
         animButList.add(animDo2);
 
         ObjectAnimator animDo3 = ObjectAnimator.ofFloat(bottom_shadow_icon, "scaleY", 1f, 0.85f ,1f);
         animDo3.setDuration(1500);
-        animDo3.setRepeatCount(-1);
+        animDo3.setRepeatCount(ObjectAnimator.INFINITE);
         animButList.add(animDo3);
 
         animatorSet = new AnimatorSet();
