@@ -68,8 +68,6 @@ public class CheckHomeworkActivity extends BaseActivity implements View.OnClickL
     private void startLoadingAnim(ImageView bottom_shadow, ImageView top_logo) {
         final List<Animator> animatorList = new ArrayList<>();
 
-        ObjectAnimator animator0 = new ObjectAnimator();
-
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(top_logo, "translationY", 0f, -100f, 0f);
         objectAnimator.setDuration(1500);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);

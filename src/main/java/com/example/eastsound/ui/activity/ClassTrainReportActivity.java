@@ -74,8 +74,6 @@ public class ClassTrainReportActivity extends BaseActivity implements View.OnCli
     private void startLoadingAnim(ImageView bottom_shadow, ImageView top_logo) {
         final List<Animator> animatorList = new ArrayList<>();
 
-        ObjectAnimator animator0 = new ObjectAnimator();
-
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(top_logo, "translationY", 0f, -100f, 0f);
         objectAnimator.setDuration(1500);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);

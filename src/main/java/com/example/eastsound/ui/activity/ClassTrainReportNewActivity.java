@@ -99,7 +99,6 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
      */
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
-        ObjectAnimator animator = new ObjectAnimator();
         //logo上下浮动
         ObjectAnimator animatorLogoMove = ObjectAnimator.ofFloat(im_top_logo, "translationY", 0 , -100f, 0);
         animatorLogoMove.setDuration(1500);

@@ -80,7 +80,6 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
      */
     private void startLoadingAnim(ImageView bottom_shadow_icon, ImageView top_logo){
         List<Animator> animButList = new ArrayList<>();
-        ObjectAnimator animation = new ObjectAnimator();
         ObjectAnimator animDo1 = ObjectAnimator.ofFloat(top_logo, "translationY", 0, -100 , 0);
         animDo1.setDuration(1500);
         animDo1.setRepeatCount(ObjectAnimator.INFINITE);
