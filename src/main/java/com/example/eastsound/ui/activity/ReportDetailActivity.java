@@ -750,7 +750,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 list.add(content);
             }
 
-            WindowManager wm1 = (WindowManager) getWindowManager();
+            WindowManager wm1 = getWindowManager();
             DisplayMetrics dm = new DisplayMetrics();
             wm1.getDefaultDisplay().getMetrics(dm);
             int widthPixels = dm.widthPixels;   //屏幕宽度
@@ -805,7 +805,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 list.add(content);
             }
 
-            WindowManager wm1 = (WindowManager) getWindowManager();
+            WindowManager wm1 = getWindowManager();
             DisplayMetrics dm = new DisplayMetrics();
             wm1.getDefaultDisplay().getMetrics(dm);
             int widthPixels = dm.widthPixels;   //屏幕宽度
