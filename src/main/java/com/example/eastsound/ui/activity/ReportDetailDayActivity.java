@@ -167,18 +167,18 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
         ObjectAnimator moveAnimator = new ObjectAnimator();
-        moveAnimator = ObjectAnimator.ofFloat(im_top_logo, "translationY", new float[]{0, (float) -100, 0});
+        moveAnimator = ObjectAnimator.ofFloat(im_top_logo, "translationY", new float[]{0, -100, 0});
         moveAnimator.setDuration(1500);
         moveAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorList.add(moveAnimator);
 
 
         //放大缩小
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleX", new float[]{(float) 1, 0.7f, (float) 1});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleX", new float[]{1, 0.7f, 1});
         scaleXAnimator.setDuration(1500);
         scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorList.add(scaleXAnimator);
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleY", new float[]{(float) 1, 0.85f, (float) 1});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleY", new float[]{1, 0.85f, 1});
         scaleYAnimator.setDuration(1500);
         scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorList.add(scaleYAnimator);
