@@ -140,7 +140,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                 start=1;
                 // The page is reset to 1 before the request, so the success handler clears the
                 // list instead of appending.
-                getNoticeList();
+                getClassList();
             }
         });
 
@@ -151,7 +151,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         myClassAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                getNoticeList();
+                getClassList();
             }
         },recycler_view);
 
@@ -178,7 +178,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         // Reloads from page 1 every time the screen returns to the foreground, so the list
         // reflects changes made on other screens.
         start=1;
-        getNoticeList();
+        getClassList();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void getNoticeList(){
+    private void getClassList(){
         // Without a stored user no request is sent, and the full-page loading view stays shown.
         if (dataBean==null){
             return;
