@@ -675,16 +675,16 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
      * to 60 shows as 1 so short sessions do not read as zero. Above 60 it rounds down: 0 gives 0,
      * 45 gives 1, 60 gives 1, 119 gives 1, 120 gives 2.
      */
-    private int getmin(int it) {
+    private int getmin(int seconds) {
         int value;
-        if (it <= 60) {
-            if (it != 0) {
+        if (seconds <= 60) {
+            if (seconds != 0) {
                 value = 1;
             } else {
                 value = 0;
             }
         } else {
-            value = it / 60;
+            value = seconds / 60;
         }
         return value;
     }
@@ -742,8 +742,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             // split(",") keeps empty entries between consecutive commas but drops trailing empty
             // ones. An input like "a,,b," yields three items: "a", an empty item and "b".
             if (content.contains(",")) {
-                String[] por = content.split(",");
-                for (String s : por) {
+                String[] parts = content.split(",");
+                for (String s : parts) {
                     list.add(s);
                 }
             } else {
@@ -764,13 +764,13 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             // outer margins, divided by one item plus its margin. Example at density 3 on a 1080px
             // screen: (1080 - 36 - 24 - 120) / (75 + 24) = 900 / 99 = 9 items per row.
             int width = (widthPixels - limitWidth * 2 - margin - maxWidth * 2) / (textViewWidth + margin);//每行显示的数据
-            double mHlinken;
+            double rowCount;
 
             // Row count rounds up so a partial last row still gets built. 20 items at 9 per row
             // give ceil(2.22) = 3 rows holding 9, 9 and 2.
-            mHlinken = Math.ceil(list.size() * 1.0 / (width * 1.0));//向上取整
+            rowCount = Math.ceil(list.size() * 1.0 / (width * 1.0));//向上取整
             LinearLayout ll_main;
-            for (int i = 0; i < mHlinken; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 // Inflating with the parent but without attaching keeps the row's layout params
                 // from the XML. The row is then added explicitly after its children are filled.
                 ll_main = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_yellow_ll, ll_syllable, false);
@@ -797,8 +797,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(content)) {
             ll_syllable.setVisibility(View.VISIBLE);
             if (content.contains(",")) {
-                String[] por = content.split(",");
-                for (String s : por) {
+                String[] parts = content.split(",");
+                for (String s : parts) {
                     list.add(s);
                 }
             } else {
@@ -818,11 +818,11 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             // Same row formula as the syllable grid, but with 70dp tone items. At density 3 on a
             // 1080px screen: 900 / (210 + 24) = 3 tones per row.
             int width = (widthPixels - limitWidth * 2 - margin - maxWidth * 2) / (textViewWidth + margin);//每行显示的数据
-            double mHlinken;
+            double rowCount;
 
-            mHlinken = Math.ceil(list.size() * 1.0 / (width * 1.0));//向上取整
+            rowCount = Math.ceil(list.size() * 1.0 / (width * 1.0));//向上取整
             LinearLayout ll_main;
-            for (int i = 0; i < mHlinken; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 ll_main = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_yellow_ll, ll_syllable, false);
                 ll_main.setGravity(Gravity.CENTER_VERTICAL);
                 ll_main.setPadding(limitWidth, 0, limitWidth, 0);
