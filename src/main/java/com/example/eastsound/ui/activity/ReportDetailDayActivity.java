@@ -342,19 +342,19 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("id", reportId);
 
-        // tag is false while the full-page loading view is showing and true otherwise; it is
-        // passed to BaseObserver as its second argument. initView always shows the loading view
+        // isShowDialog is false while the full-page loading view is showing and true otherwise. It
+        // is passed to BaseObserver as its second argument. initView always shows the loading view
         // first, so the first request passes false.
-        boolean tag = false;
+        boolean isShowDialog = false;
         if (include_page_loading.getVisibility() == View.VISIBLE) {
-            tag = false;
+            isShowDialog = false;
         } else {
-            tag = true;
+            isShowDialog = true;
         }
 
         ApiEngine.getInstance().getReportDetails(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<ReportDayDetailBean>(ReportDetailDayActivity.this, tag) {
+                .subscribe(new BaseObserver<ReportDayDetailBean>(ReportDetailDayActivity.this, isShowDialog) {
                     @Override
                     public void onSuccess(ReportDayDetailBean bean) {
                         // Both outcomes hide the loading view and cancel the infinitely repeating
@@ -787,9 +787,9 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     /**
      * 判断是否已经点评
      */
-    private void isComment(boolean ismComment) {
+    private void isComment(boolean isComment) {
 
-        if (ismComment) {
+        if (isComment) {
             tv_assessment_submit.setVisibility(View.GONE);
             bar_train_content.setCommented(true);//不能再改变
             bar_techer_guidance.setCommented(true);
