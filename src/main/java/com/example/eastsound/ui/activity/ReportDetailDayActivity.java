@@ -1101,23 +1101,23 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private String getToneSuggest(String GoodTone) {
+    private String getToneSuggest(String badTone) {
         String suggest = "";
-        // Despite its name, the parameter lists tones that were done poorly. Empty input gives the
+        // The parameter lists tones that were done poorly. Empty input gives the
         // praise text.
-        if (TextUtils.isEmpty(GoodTone)) {
+        if (TextUtils.isEmpty(badTone)) {
             suggest = "今天的练习中，声调掌握较好，请继续坚持练习，争取把每一个字都读的清晰准确哦！";
         } else {
             List<String> toneList = new ArrayList<>();
-            if (GoodTone.contains(",")) {//多个数据
-                String toneArray[] = GoodTone.split(",");
+            if (badTone.contains(",")) {//多个数据
+                String toneArray[] = badTone.split(",");
                 for (String toneNumber : toneArray) {
                     toneList.add(toneNumber);
                 }
 
             } else {
                 //只有一个数据
-                toneList.add(GoodTone);
+                toneList.add(badTone);
             }
 
             String toneSuggest = "";
@@ -1167,17 +1167,17 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         return skillSuggest;
     }
 
-    private String getExpressSuggest(int find_num, int find_true_num, int story_num, int story_true_num) {
+    private String getExpressSuggest(int story_num, int story_true_num, int find_num, int find_true_num) {
 
         String expresssSuggest = "";
 
-        // find_num and find_true_num drive the story-comprehension sentence; story_num and
-        // story_true_num drive the find-the-error sentence. A total of 0 gives the "not practised"
+        // story_num and story_true_num drive the story-comprehension sentence; find_num and
+        // find_true_num drive the find-the-error sentence. A total of 0 gives the "not practised"
         // text, and correct equal to total gives the praise text.
-        if (find_num == 0) {
+        if (story_num == 0) {
             expresssSuggest = "哎呀，今天没有做故事理解的练习，要坚持哦~";
         } else {
-            if (find_num == find_true_num) {
+            if (story_num == story_true_num) {
 
                 expresssSuggest = "好棒哦，今天的练习都答对了哦，明天继续来挑战吧~";
             } else {
@@ -1187,10 +1187,10 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         }
 
         // The second sentence is always appended after "\n", so the result always has two lines.
-        if (story_num == 0) {
+        if (find_num == 0) {
             expresssSuggest = expresssSuggest + "\n" + "哎呀，今天没有做识图找错的练习，要坚持哦~";
         } else {
-            if (story_num == story_true_num) {
+            if (find_num == find_true_num) {
                 expresssSuggest = expresssSuggest + "\n" + "好棒哦，今天的练习都答对了哦，明天继续来挑战吧~";
 
             } else {
