@@ -251,8 +251,8 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<String>>(this, false) {
                     @Override
-                    public void onSuccess(List<String> o) {
-                        if (o != null) {
+                    public void onSuccess(List<String> result) {
+                        if (result != null) {
                             // weekStart is still 0 only for the first page, which no load-more
                             // requested, so there is nothing to complete.
                             if (weekStart != 0) {
@@ -261,14 +261,14 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
                             // A page shorter than the limit is the last one. With 7 items
                             // load-more is switched off; with exactly 10 it stays on, and the next
                             // request may come back empty.
-                            if (o.size() < 10) {
+                            if (result.size() < 10) {
                                 reportWeekAdapter.setEnableLoadMore(false);
                             } else {
                                 reportWeekAdapter.setEnableLoadMore(true);
                             }
                             // A null response leaves the page counter and the list unchanged.
                             weekStart++;
-                            listWeek.addAll(o);
+                            listWeek.addAll(result);
                             reportWeekAdapter.notifyDataSetChanged();
                         }
                     }
@@ -309,7 +309,7 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TrainReportBean>(this, showLoading) {
                     @Override
-                    public void onSuccess(TrainReportBean o) {
+                    public void onSuccess(TrainReportBean result) {
                         include_page_loading.setVisibility(View.GONE);
 
 						// Both callbacks stop the overlay animation. Nulling it lets later day
@@ -327,7 +327,7 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
                             reportDayAdapter.loadMoreComplete();
                         }
 
-                        if (o.isHasNext()) {
+                        if (result.isHasNext()) {
                             reportDayAdapter.setEnableLoadMore(true);
                         } else {
                             reportDayAdapter.setEnableLoadMore(false);
@@ -336,7 +336,7 @@ public class ClassTrainReportNewActivity  extends BaseActivity implements View.O
                         // After the first page, start becomes 2, so the next load-more asks for
                         // page 2.
                         start++;
-                        listDay.addAll(o.getResult());
+                        listDay.addAll(result.getResult());
                         reportDayAdapter.notifyDataSetChanged();
                     }
 
