@@ -68,8 +68,8 @@ public class TrainRecordAdapter extends BaseQuickAdapter<HistoryRecordBean.Histo
             // The BigDecimal is built from the float's string form, not the float. The exact
             // binary value of 4.35f is slightly below 4.35, so it would round to 4.3.
             BigDecimal bigDecimal=new BigDecimal(""+star);
-            BigDecimal bigDecimal2=bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
-            tvScore.setText(""+bigDecimal2);
+            BigDecimal rounded=bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
+            tvScore.setText(""+rounded);
         }
 
     }

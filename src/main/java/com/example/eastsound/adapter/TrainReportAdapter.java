@@ -34,8 +34,8 @@ public class TrainReportAdapter extends BaseQuickAdapter<TrainReportBean.TrainRe
         // float's string form keeps half-up rounding on the shown decimal.
         float star=score/20f;
         BigDecimal bigDecimal=new BigDecimal(""+star);
-        BigDecimal bigDecimal2=bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
-        tvScore.setText(""+bigDecimal2);
+        BigDecimal rounded=bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
+        tvScore.setText(""+rounded);
     }
 
     /**
