@@ -230,7 +230,7 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
                 .getNatureweek(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<String>>((this), false) {
+                .subscribe(new BaseObserver<List<String>>(this, false) {
                     @Override
                     public void onSuccess(List<String> result) {
                         if (result != null) {
@@ -288,7 +288,7 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
                 .getDateTrainReportPage(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<TrainReportBean>((this), showBaseLoading) {
+                .subscribe(new BaseObserver<TrainReportBean>(this, showBaseLoading) {
                     @Override
                     public void onSuccess(TrainReportBean result) {
                         // The first day-list response, success or error, ends the initial overlay
@@ -358,7 +358,7 @@ public class TrainReportNewActivity extends BaseActivity implements View.OnClick
                 .getTodayReport(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Object>((this), true) {
+                .subscribe(new BaseObserver<Object>(this, true) {
                     @Override
                     public void onSuccess(Object result) {
                         start = 1;
