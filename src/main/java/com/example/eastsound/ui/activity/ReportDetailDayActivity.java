@@ -167,18 +167,18 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
         ObjectAnimator moveAnimator = new ObjectAnimator();
-        moveAnimator = ObjectAnimator.ofFloat(im_top_logo, "translationY", new float[]{0, (float) -100, 0});
+        moveAnimator = ObjectAnimator.ofFloat(im_top_logo, "translationY", new float[]{0, -100, 0});
         moveAnimator.setDuration(1500);
         moveAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorList.add(moveAnimator);
 
 
         //放大缩小
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleX", new float[]{(float) 1, 0.7f, (float) 1});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleX", new float[]{1, 0.7f, 1});
         scaleXAnimator.setDuration(1500);
         scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorList.add(scaleXAnimator);
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleY", new float[]{(float) 1, 0.85f, (float) 1});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(im_bottom_shadow, "scaleY", new float[]{1, 0.85f, 1});
         scaleYAnimator.setDuration(1500);
         scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorList.add(scaleYAnimator);
@@ -342,19 +342,19 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("id", reportId);
 
-        // tag is false while the full-page loading view is showing and true otherwise; it is
-        // passed to BaseObserver as its second argument. initView always shows the loading view
+        // isShowDialog is false while the full-page loading view is showing and true otherwise. It
+        // is passed to BaseObserver as its second argument. initView always shows the loading view
         // first, so the first request passes false.
-        boolean tag = false;
+        boolean isShowDialog = false;
         if (include_page_loading.getVisibility() == View.VISIBLE) {
-            tag = false;
+            isShowDialog = false;
         } else {
-            tag = true;
+            isShowDialog = true;
         }
 
         ApiEngine.getInstance().getReportDetails(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<ReportDayDetailBean>(ReportDetailDayActivity.this, tag) {
+                .subscribe(new BaseObserver<ReportDayDetailBean>(ReportDetailDayActivity.this, isShowDialog) {
                     @Override
                     public void onSuccess(ReportDayDetailBean bean) {
                         // Both outcomes hide the loading view and cancel the infinitely repeating
@@ -787,9 +787,9 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     /**
      * 判断是否已经点评
      */
-    private void isComment(boolean ismComment) {
+    private void isComment(boolean isComment) {
 
-        if (ismComment) {
+        if (isComment) {
             tv_assessment_submit.setVisibility(View.GONE);
             bar_train_content.setCommented(true);//不能再改变
             bar_techer_guidance.setCommented(true);
@@ -1101,23 +1101,23 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private String getToneSuggest(String GoodTone) {
+    private String getToneSuggest(String badTone) {
         String suggest = "";
-        // Despite its name, the parameter lists tones that were done poorly. Empty input gives the
+        // The parameter lists tones that were done poorly. Empty input gives the
         // praise text.
-        if (TextUtils.isEmpty(GoodTone)) {
+        if (TextUtils.isEmpty(badTone)) {
             suggest = "今天的练习中，声调掌握较好，请继续坚持练习，争取把每一个字都读的清晰准确哦！";
         } else {
             List<String> toneList = new ArrayList<>();
-            if (GoodTone.contains(",")) {//多个数据
-                String toneArray[] = GoodTone.split(",");
+            if (badTone.contains(",")) {//多个数据
+                String toneArray[] = badTone.split(",");
                 for (String toneNumber : toneArray) {
                     toneList.add(toneNumber);
                 }
 
             } else {
                 //只有一个数据
-                toneList.add(GoodTone);
+                toneList.add(badTone);
             }
 
             String toneSuggest = "";
@@ -1167,17 +1167,17 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         return skillSuggest;
     }
 
-    private String getExpressSuggest(int find_num, int find_true_num, int story_num, int story_true_num) {
+    private String getExpressSuggest(int story_num, int story_true_num, int find_num, int find_true_num) {
 
         String expresssSuggest = "";
 
-        // find_num and find_true_num drive the story-comprehension sentence; story_num and
-        // story_true_num drive the find-the-error sentence. A total of 0 gives the "not practised"
+        // story_num and story_true_num drive the story-comprehension sentence; find_num and
+        // find_true_num drive the find-the-error sentence. A total of 0 gives the "not practised"
         // text, and correct equal to total gives the praise text.
-        if (find_num == 0) {
+        if (story_num == 0) {
             expresssSuggest = "哎呀，今天没有做故事理解的练习，要坚持哦~";
         } else {
-            if (find_num == find_true_num) {
+            if (story_num == story_true_num) {
 
                 expresssSuggest = "好棒哦，今天的练习都答对了哦，明天继续来挑战吧~";
             } else {
@@ -1187,10 +1187,10 @@ public class ReportDetailDayActivity extends BaseActivity implements View.OnClic
         }
 
         // The second sentence is always appended after "\n", so the result always has two lines.
-        if (story_num == 0) {
+        if (find_num == 0) {
             expresssSuggest = expresssSuggest + "\n" + "哎呀，今天没有做识图找错的练习，要坚持哦~";
         } else {
-            if (story_num == story_true_num) {
+            if (find_num == find_true_num) {
                 expresssSuggest = expresssSuggest + "\n" + "好棒哦，今天的练习都答对了哦，明天继续来挑战吧~";
 
             } else {
