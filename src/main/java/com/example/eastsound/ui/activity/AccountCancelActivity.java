@@ -187,7 +187,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(String tag, String errorCode) {
+                    public void onError(String errorMsg, String errorCode) {
                         // "-105" is the code shown here as a network error. That dialog is
                         // attached to whichever activity is currently on top.
                         if (errorCode.equals("-105")) {
@@ -231,7 +231,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(String tag, String errorCode) {
+                    public void onError(String errorMsg, String errorCode) {
                         // Only "-105" produces feedback here; other errors end the flow silently.
                         if (errorCode.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());

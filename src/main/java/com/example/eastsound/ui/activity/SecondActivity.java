@@ -157,8 +157,8 @@ public class SecondActivity extends FragmentActivity {
                         goToBindTeacher(teacherNo);
                     }
                     @Override
-                    public void onError(String code, String msg) {
-                        if (msg.equals("-105")) {
+                    public void onError(String message, String code) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                         // The bind state is unknown: the main screen opens, as for a link of
