@@ -89,9 +89,9 @@ public class SecondActivity extends FragmentActivity {
         String action = intent.getAction();
         // The saved "user" JSON is parsed only when present. Otherwise dataBean stays null, which
         // goToMain treats as logged out.
-        String str = SharedPreferencesUtil.getInstance().getString("user");
-        if (!TextUtils.isEmpty(str)) {
-            dataBean = (new Gson()).fromJson(str, LoginUserBean.class);
+        String user = SharedPreferencesUtil.getInstance().getString("user");
+        if (!TextUtils.isEmpty(user)) {
+            dataBean = (new Gson()).fromJson(user, LoginUserBean.class);
         }
         // Routing starts only for ACTION_VIEW with a data URI. For any other intent, onCreate
         // starts nothing further.
