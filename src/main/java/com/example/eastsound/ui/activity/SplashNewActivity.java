@@ -1,5 +1,7 @@
 package com.example.eastsound.ui.activity;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -85,7 +87,7 @@ public class SplashNewActivity extends BaseActivity {
     }
 
     private void initPermissions() {
-        new RxPermissions(this).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(new Consumer() {
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 SplashNewActivity.this.onPermissionResult((Boolean) obj);
@@ -185,10 +187,10 @@ public class SplashNewActivity extends BaseActivity {
     // Returns true when neither Wi-Fi nor mobile data is connected and the error dialog was shown.
     private boolean netWorkCheck() {
         // Below API 21 the legacy type constants are used: 1 for Wi-Fi and 0 for mobile.
-        if (Build.VERSION.SDK_INT < 21) {
-            ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
-            NetworkInfo infoWifi = cm.getNetworkInfo(1);
-            NetworkInfo infoMobile = cm.getNetworkInfo(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo infoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo infoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (!infoWifi.isConnected()) {
                 if (infoMobile == null || !infoMobile.isConnected()) {
                     DialogUtils.showNetworkErrorDialog(this, new DialogUtils.ActionDialogCallback() {
@@ -206,7 +208,7 @@ public class SplashNewActivity extends BaseActivity {
                 Log.e("devlog", "WIFI已断开,移动数据已连接");
             }
         } else {
-            ConnectivityManager cm2 = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager cm2 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             Network[] networks = cm2.getAllNetworks();
             StringBuilder sb = new StringBuilder();
             // Builds one string such as "WIFI connect is trueMOBILE connect is false". Only a WIFI
