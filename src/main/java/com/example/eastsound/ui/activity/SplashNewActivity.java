@@ -171,13 +171,11 @@ public class SplashNewActivity extends BaseActivity {
     protected void onDestroy() {
         // Disposing here keeps a pending timer from starting an activity after this one is
         // destroyed.
-        Disposable disposable = this.mFirstTimeOpenDisposable;
-        if (disposable != null && !disposable.isDisposed()) {
+        if (this.mFirstTimeOpenDisposable != null && !this.mFirstTimeOpenDisposable.isDisposed()) {
             this.mFirstTimeOpenDisposable.dispose();
             this.mFirstTimeOpenDisposable = null;
         }
-        Disposable disposable2 = this.mNotFirstTimeOpenDisposable;
-        if (disposable2 != null && !disposable2.isDisposed()) {
+        if (this.mNotFirstTimeOpenDisposable != null && !this.mNotFirstTimeOpenDisposable.isDisposed()) {
             this.mNotFirstTimeOpenDisposable.dispose();
             this.mNotFirstTimeOpenDisposable = null;
         }
