@@ -87,10 +87,10 @@ public class SplashNewActivity extends BaseActivity {
     }
 
     private void initPermissions() {
-        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer() {
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
-            public final void accept(Object obj) {
-                SplashNewActivity.this.onPermissionResult((Boolean) obj);
+            public void accept(Boolean granted) {
+                SplashNewActivity.this.onPermissionResult(granted);
             }
         });
     }
@@ -113,10 +113,10 @@ public class SplashNewActivity extends BaseActivity {
     }
 
     private void firstTimeOpen() {
-        this.mFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.mFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public final void accept(Object obj) {
-                SplashNewActivity.this.onFirstTimeOpenTimer((Long) obj);
+            public void accept(Long aLong) {
+                SplashNewActivity.this.onFirstTimeOpenTimer(aLong);
             }
         });
     }
@@ -129,10 +129,10 @@ public class SplashNewActivity extends BaseActivity {
     private void notFirstTimeOpen() {
         // Every path waits two seconds before routing. The disposable is kept so onDestroy can
         // cancel the timer before it opens another screen.
-        this.mNotFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.mNotFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public final void accept(Object obj) {
-                SplashNewActivity.this.onNotFirstTimeOpenTimer((Long) obj);
+            public void accept(Long aLong) {
+                SplashNewActivity.this.onNotFirstTimeOpenTimer(aLong);
             }
         });
     }
