@@ -127,7 +127,7 @@ public class WebViewContentActivity extends BaseActivity implements View.OnClick
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         String ImgURL = hitTestResult.getExtra();
                         // 弹出保存图片的对话框
-                        showsharePop(ImgURL);
+                        showSavePop(ImgURL);
                         return true;
                     default:
                         return false;
@@ -138,8 +138,7 @@ public class WebViewContentActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void showsharePop(String url) {
-        final String imgUrl = url;
+    private void showSavePop(String imgUrl) {
         // 获取保存图片窗口布局文件
         final View saveView = LayoutInflater.from(this).inflate(R.layout.layout_pop_web_save, null, false);
 
