@@ -126,7 +126,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(Object o) {
                         dataBean.setPassword(new_password);
-                        Gson gson= new Gson();
                         // Storing an empty string for "user" drops the cached login, so other
                         // screens reading it find no user.
                         SharedPreferencesUtil.getInstance().put("user", "");
