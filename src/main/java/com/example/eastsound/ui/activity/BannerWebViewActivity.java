@@ -102,7 +102,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 
         //Activity 作为 parent
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent( container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent( container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient) //设置WebChromeClient
                 .createAgentWeb()//创建AgentWeb
