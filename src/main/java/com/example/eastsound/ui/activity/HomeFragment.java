@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         params.leftMargin = 5;
         params.rightMargin = 5;
 
-        for (UserHomeBean.BannerBean position : bannerBeanList) {
+        for (UserHomeBean.BannerBean bannerBean : bannerBeanList) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(R.drawable.banner_point_nor);
@@ -509,8 +509,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 //记录已显示升级弹窗
                 SharedPreferencesUtil.getInstance().put("home_update_dialog" + version, true);
                 //比较当前版本与最新版本
-                int currentVersion = compareVersion(version, result.getVersion());
-                if (currentVersion < 0) {
+                int versionOrder = compareVersion(version, result.getVersion());
+                if (versionOrder < 0) {
                     //不是最新版本可以升级
                     if (result.isForce_update().equals("0")) {
                         // When an update dialog is shown, the pronunciation and activity popups
