@@ -168,12 +168,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }else{
                     intent.putExtra("phone", dataBean.getParent_phone() == null ? "" : dataBean.getParent_phone().toString());
                 }
-                String phone = Build.BRAND;//手机厂商
+                String brand = Build.BRAND;//手机厂商
                 String phone_model = Build.MODEL;//手机型号
                 String androidVersion = Build.VERSION.RELEASE;//android系统版本号
                 // Brand and model are joined with no separator, e.g. brand "abc" and model "X1"
                 // give "abcX1".
-                intent.putExtra("phoneinfo", phone + phone_model);
+                intent.putExtra("phoneinfo", brand + phone_model);
                 intent.putExtra("androidVersion", androidVersion);
                 startActivity(intent);
                 break;
