@@ -53,7 +53,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * Seconds left on the resend countdown. The timer thread decrements it, and closeTimer() puts
      * it back to 60.
      */
-    private int mTimerId = 60;
+    private int mSecondsLeft = 60;
 
     public static final int EXECUTE_LOADING = 0x4000;
     public static final int EXECUTE_FINISH = 0x11000;
@@ -263,7 +263,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     message.what = EXECUTE_LOADING;
                     // Runs on the Timer thread. The pre-decrement sends the already reduced value,
                     // so the display goes 59, 58, ... 0.
-                    message.arg1 = --mTimerId;
+                    message.arg1 = --mSecondsLeft;
                     handler.sendMessage(message);
                 }
             };
@@ -285,7 +285,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (timerTask != null) {
             timerTask = null;
         }
-        mTimerId = 60;
+        mSecondsLeft = 60;
         handler.sendEmptyMessage(EXECUTE_FINISH);
     }
 

@@ -52,7 +52,7 @@ public class ModifyTelephoneActivity extends BaseActivity implements View.OnClic
      * Seconds left in the resend countdown. It is decremented once per tick and put back to 60 by
      * closeTimer().
      */
-    private int mTimerId = 60;
+    private int mSecondsLeft = 60;
     public final static int EXECUTE_LOADING = 0x4000;
     public final static int EXECUTE_FINISH = 0x11000;
 
@@ -260,8 +260,8 @@ public class ModifyTelephoneActivity extends BaseActivity implements View.OnClic
                 public void run() {
                     Message message=new Message();
                     message.what=EXECUTE_LOADING;
-                    mTimerId=mTimerId-1;
-                    message.arg1=mTimerId;
+                    mSecondsLeft=mSecondsLeft-1;
+                    message.arg1=mSecondsLeft;
                     handler.sendMessage(message);
                 }
             };
@@ -285,7 +285,7 @@ public class ModifyTelephoneActivity extends BaseActivity implements View.OnClic
             timerTask=null;
         }
 
-        mTimerId=60;
+        mSecondsLeft=60;
         handler.sendEmptyMessage(EXECUTE_FINISH);
     }
 
