@@ -3,6 +3,7 @@ package com.example.eastsound.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,17 +54,17 @@ public class SecondActivity extends FragmentActivity {
         ObjectAnimator animatorY = new ObjectAnimator();
         animatorY = ObjectAnimator.ofFloat(mIvPath,"translationY",0f, -100f, 0f);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorY = ObjectAnimator.ofFloat(mIvSrc,"scaleX",1, 0.7f, 1);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorY = ObjectAnimator.ofFloat(mIvSrc,"scaleY",1, 0.85f, 1);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorSet = new AnimatorSet();
@@ -89,9 +90,9 @@ public class SecondActivity extends FragmentActivity {
         String action = intent.getAction();
         // The saved "user" JSON is parsed only when present. Otherwise dataBean stays null, which
         // goToMain treats as logged out.
-        String str = SharedPreferencesUtil.getInstance().getString("user");
-        if (!TextUtils.isEmpty(str)) {
-            dataBean = (new Gson()).fromJson(str, LoginUserBean.class);
+        String user = SharedPreferencesUtil.getInstance().getString("user");
+        if (!TextUtils.isEmpty(user)) {
+            dataBean = (new Gson()).fromJson(user, LoginUserBean.class);
         }
         // Routing starts only for ACTION_VIEW with a data URI. For any other intent, onCreate
         // starts nothing further.
@@ -157,8 +158,8 @@ public class SecondActivity extends FragmentActivity {
                         goToBindTeacher(teacherNo);
                     }
                     @Override
-                    public void onError(String code, String msg) {
-                        if (msg.equals("-105")) {
+                    public void onError(String message, String code) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                         // The bind state is unknown: the main screen opens, as for a link of

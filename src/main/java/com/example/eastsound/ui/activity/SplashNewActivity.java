@@ -1,5 +1,7 @@
 package com.example.eastsound.ui.activity;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -85,10 +87,10 @@ public class SplashNewActivity extends BaseActivity {
     }
 
     private void initPermissions() {
-        new RxPermissions(this).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(new Consumer() {
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
-            public final void accept(Object obj) {
-                SplashNewActivity.this.onPermissionResult((Boolean) obj);
+            public void accept(Boolean granted) {
+                SplashNewActivity.this.onPermissionResult(granted);
             }
         });
     }
@@ -111,10 +113,10 @@ public class SplashNewActivity extends BaseActivity {
     }
 
     private void firstTimeOpen() {
-        this.mFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.mFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public final void accept(Object obj) {
-                SplashNewActivity.this.onFirstTimeOpenTimer((Long) obj);
+            public void accept(Long aLong) {
+                SplashNewActivity.this.onFirstTimeOpenTimer(aLong);
             }
         });
     }
@@ -127,10 +129,10 @@ public class SplashNewActivity extends BaseActivity {
     private void notFirstTimeOpen() {
         // Every path waits two seconds before routing. The disposable is kept so onDestroy can
         // cancel the timer before it opens another screen.
-        this.mNotFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.mNotFirstTimeOpenDisposable = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public final void accept(Object obj) {
-                SplashNewActivity.this.onNotFirstTimeOpenTimer((Long) obj);
+            public void accept(Long aLong) {
+                SplashNewActivity.this.onNotFirstTimeOpenTimer(aLong);
             }
         });
     }
@@ -169,13 +171,11 @@ public class SplashNewActivity extends BaseActivity {
     protected void onDestroy() {
         // Disposing here keeps a pending timer from starting an activity after this one is
         // destroyed.
-        Disposable disposable = this.mFirstTimeOpenDisposable;
-        if (disposable != null && !disposable.isDisposed()) {
+        if (this.mFirstTimeOpenDisposable != null && !this.mFirstTimeOpenDisposable.isDisposed()) {
             this.mFirstTimeOpenDisposable.dispose();
             this.mFirstTimeOpenDisposable = null;
         }
-        Disposable disposable2 = this.mNotFirstTimeOpenDisposable;
-        if (disposable2 != null && !disposable2.isDisposed()) {
+        if (this.mNotFirstTimeOpenDisposable != null && !this.mNotFirstTimeOpenDisposable.isDisposed()) {
             this.mNotFirstTimeOpenDisposable.dispose();
             this.mNotFirstTimeOpenDisposable = null;
         }
@@ -185,10 +185,10 @@ public class SplashNewActivity extends BaseActivity {
     // Returns true when neither Wi-Fi nor mobile data is connected and the error dialog was shown.
     private boolean netWorkCheck() {
         // Below API 21 the legacy type constants are used: 1 for Wi-Fi and 0 for mobile.
-        if (Build.VERSION.SDK_INT < 21) {
-            ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
-            NetworkInfo infoWifi = cm.getNetworkInfo(1);
-            NetworkInfo infoMobile = cm.getNetworkInfo(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo infoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo infoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (!infoWifi.isConnected()) {
                 if (infoMobile == null || !infoMobile.isConnected()) {
                     DialogUtils.showNetworkErrorDialog(this, new DialogUtils.ActionDialogCallback() {
@@ -206,7 +206,7 @@ public class SplashNewActivity extends BaseActivity {
                 Log.e("devlog", "WIFI已断开,移动数据已连接");
             }
         } else {
-            ConnectivityManager cm2 = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager cm2 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             Network[] networks = cm2.getAllNetworks();
             StringBuilder sb = new StringBuilder();
             // Builds one string such as "WIFI connect is trueMOBILE connect is false". Only a WIFI
