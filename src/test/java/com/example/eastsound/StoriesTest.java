@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scene stories and logic stories (issue 8). */
+/** Scene stories and logic stories. */
 public class StoriesTest extends AppTestCase {
 
     @Test
