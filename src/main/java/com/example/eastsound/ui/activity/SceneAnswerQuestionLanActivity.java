@@ -338,7 +338,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
             mFragmentListLan.get(currentPosition).clickStop();
         }
         // Playback is stopped while the dialog is up. Confirm resumes the card, and cancel leaves
-        // with result -1 (RESULT_OK).
+        // with RESULT_OK.
         DialogUtils.showLogicalExitDialog(this, new DialogUtils.ActionDialogCallback() {
             @Override
             public void onConfirmClick() {
@@ -349,7 +349,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
 
             @Override
             public void onCancelClick() {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -480,7 +480,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
                 bundle.putString("my_card_id", my_card_id);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }, 500);
@@ -567,7 +567,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
                         if (train_model.equals("0")) {
                             goFinish(mDataBean.getReport_train_id(), finalScoreResult);
                         } else if (train_model.equals("3")) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             ToastNewUtils.getInstance(SceneAnswerQuestionLanActivity.this)
                                     .showGreenPicVerToast(getResources().getString(R.string.txt_work_submit_success),
                                             R.mipmap.icon_good);
