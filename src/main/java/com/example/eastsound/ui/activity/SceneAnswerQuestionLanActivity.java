@@ -420,16 +420,16 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
         cardVOBean.setQuestion_name(mList.get(position).getQuestion_name());
         cardVOBean.setQuestion_id(mList.get(position).getId());
         cardVOBean.setIs_correct(0);
-        boolean isAdd = false;
+        boolean isExisted = false;
         // Only the first answer to a question is kept. A later correct or wrong answer to the same
         // question_id changes neither the list nor total_score.
         for (CardVOBean bean : cardVOBeanList) {
             if (bean.getQuestion_id().equals(cardVOBean.getQuestion_id())) {
-                isAdd = true;
+                isExisted = true;
                 break;
             }
         }
-        if (cardVOBeanList.size() == 0 || !isAdd) {
+        if (cardVOBeanList.size() == 0 || !isExisted) {
             total_score++;
             cardVOBeanList.add(cardVOBean);
         }
@@ -448,14 +448,14 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
         cardVOBean.setIs_correct(1);
         // Same first-answer-wins rule as answerSuccess, so a retry cannot overwrite an earlier
         // result.
-        boolean isAdd = false;
+        boolean isExisted = false;
         for (CardVOBean bean : cardVOBeanList) {
             if (bean.getQuestion_id().equals(cardVOBean.getQuestion_id())) {
-                isAdd = true;
+                isExisted = true;
                 break;
             }
         }
-        if (cardVOBeanList.size() == 0 || !isAdd) {
+        if (cardVOBeanList.size() == 0 || !isExisted) {
             cardVOBeanList.add(cardVOBean);
         }
     }
