@@ -529,12 +529,11 @@ public class SceneAnswerQuestionActivity extends BaseCancelActivity implements V
         bean.setUrl(voiceRecordUrl);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(bean));
-        boolean finalIsShow = isShow;
         int finalScoreResult = scoreResult;
         ApiEngine.getInstance().submitSceneVocabulary(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<SubmitLogicalBean>(SceneAnswerQuestionActivity.this, finalIsShow) {
+                .subscribe(new BaseObserver<SubmitLogicalBean>(SceneAnswerQuestionActivity.this, isShow) {
                     @Override
                     public void onSuccess(SubmitLogicalBean mSubmitInfo) {
                         LoadingDialogUtil.dismissProgressDialog();
