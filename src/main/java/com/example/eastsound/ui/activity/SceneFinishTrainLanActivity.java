@@ -1,6 +1,5 @@
 package com.example.eastsound.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -259,8 +258,7 @@ public class SceneFinishTrainLanActivity extends BaseCancelActivity implements V
                         // screen. The dialog goes to the activity MyActivityManager reports as
                         // current. errorCode must not be null.
                         if (errorCode.equals("-105")) {//没有网
-                            Context context = MyActivityManager.getInstance().getCurrentActivity();
-                            NetWorkShowDialog.showNetworkErrorDialog(context);
+                            NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
 
@@ -345,8 +343,7 @@ public class SceneFinishTrainLanActivity extends BaseCancelActivity implements V
                         if (errorCode.equals("1")) {
                             DialogUtils.showLogicalNoneNextDialog(SceneFinishTrainLanActivity.this);
                         } else if (errorCode.equals("-105")) {//没有网
-                            Context context = MyActivityManager.getInstance().getCurrentActivity();
-                            NetWorkShowDialog.showNetworkErrorDialog(context);
+                            NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
 
