@@ -3,6 +3,7 @@ package com.example.eastsound.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -68,17 +69,17 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
         ObjectAnimator animatorY = new ObjectAnimator();
         animatorY = ObjectAnimator.ofFloat(mIvPath,"translationY",0f, -100f, 0f);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorY = ObjectAnimator.ofFloat(mIvSrc,"scaleX",1, 0.7f, 1);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorY = ObjectAnimator.ofFloat(mIvSrc,"scaleY",1, 0.85f, 1);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorSet = new AnimatorSet();
