@@ -192,10 +192,10 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        // Only msg "-105" triggers the network error dialog, which is shown on
+                    public void onError(String msg, String code) {
+                        // Only code "-105" triggers the network error dialog, which is shown on
                         // whichever activity is currently in front.
-                        if (msg.equals("-105")) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                         include_page_loading.setVisibility(View.GONE);
