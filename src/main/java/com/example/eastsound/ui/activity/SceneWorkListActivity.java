@@ -122,7 +122,6 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("train_model", "3");
                     startActivity(intent);
                 }else {
-                    Integer direction = item.getMapStoryDetails().getCard_direction();
                     Intent intent;
                     // card_direction 1 opens SceneTrainActivity and any other value opens
                     // SceneTrainLanActivity. Both receive the same extras.
