@@ -79,7 +79,6 @@ public class SelectTrainSceneActivity extends BaseActivity implements View.OnCli
      */
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_logo) {
         List<Animator> animatorList = new ArrayList<>();
-        new ObjectAnimator();
         // 一上一下
         ObjectAnimator top = ObjectAnimator.ofFloat(im_top_logo, "translationY", 0f, -100f, 0f);
         top.setDuration(1500);
