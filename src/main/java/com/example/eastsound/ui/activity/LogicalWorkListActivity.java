@@ -64,8 +64,7 @@ public class LogicalWorkListActivity extends BaseActivity implements View.OnClic
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_logo){
         //准备数据源
         List<Animator> animatorList=new ArrayList<>();
-        ObjectAnimator objectAnimator1=new ObjectAnimator();
-        objectAnimator1=ObjectAnimator.ofFloat(im_logo,"translationY",0f, -100f,0f);
+        ObjectAnimator objectAnimator1=ObjectAnimator.ofFloat(im_logo,"translationY",0f, -100f,0f);
         objectAnimator1.setDuration(1500);
         objectAnimator1.setRepeatCount(Animation.INFINITE);
 

@@ -66,8 +66,7 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
      */
     private void startLoadingAnim(ImageView mIvSrc, View mIvPath) {
         List<Animator> animators = new ArrayList<>();
-        ObjectAnimator animatorY = new ObjectAnimator();
-        animatorY = ObjectAnimator.ofFloat(mIvPath,"translationY",0f, -100f, 0f);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(mIvPath,"translationY",0f, -100f, 0f);
         animatorY.setDuration(1500);
         animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);

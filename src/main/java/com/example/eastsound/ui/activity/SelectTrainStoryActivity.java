@@ -85,8 +85,7 @@ public class SelectTrainStoryActivity extends BaseActivity implements View.OnCli
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_top_log) {
         List<Animator> animatorList = new ArrayList<>();
 
-        ObjectAnimator anTrow = new ObjectAnimator();
-        anTrow = ObjectAnimator.ofFloat(im_top_log, "translationY", 0, -100, 0);
+        ObjectAnimator anTrow = ObjectAnimator.ofFloat(im_top_log, "translationY", 0, -100, 0);
         anTrow.setDuration(1500);
         //设置动画循环播放
 
