@@ -268,18 +268,18 @@ public class SelectTrainStoryActivity extends BaseActivity implements View.OnCli
         // Per the field comment, the flag tells BaseObserver whether to show its own loading
         // indicator. It is true only after the full-page overlay is gone, so the two are never
         // requested together.
-        Boolean flag = false; //是否显示loading
+        boolean showLoading = false; //是否显示loading
         if (include_page_loading.getVisibility() == View.VISIBLE) {
             //不显示loading
-            flag = false;
+            showLoading = false;
         } else {
             //显示loading
-            flag = true;
+            showLoading = true;
         }
         ApiEngine.getInstance().getLogicalLevelList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LogicalLeveBean>(this, flag) {
+                .subscribe(new BaseObserver<LogicalLeveBean>(this, showLoading) {
                     @Override
                     public void onSuccess(LogicalLeveBean logicalLeveBean) {
                         List<LogicalLeveBean.LevelBean> list = logicalLeveBean.getMapLevelList();
@@ -332,18 +332,18 @@ public class SelectTrainStoryActivity extends BaseActivity implements View.OnCli
         map.put("userId", dataBean == null ? "" : dataBean.getUser_id());
         map.put("userType", "1");
 
-        Boolean flag = false; //是否显示loading
+        boolean showLoading = false; //是否显示loading
         if (include_page_loading.getVisibility() == View.VISIBLE) {
             //不显示loading
-            flag = false;
+            showLoading = false;
         } else {
             //显示loading
-            flag = true;
+            showLoading = true;
         }
         ApiEngine.getInstance().getStoryList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<LogicalStoryBean>(this, flag) {
+                .subscribe(new BaseObserver<LogicalStoryBean>(this, showLoading) {
                     @Override
                     public void onSuccess(LogicalStoryBean logicalStoryBean) {
                         // The overlay is hidden only here and in the error paths. Later level taps
