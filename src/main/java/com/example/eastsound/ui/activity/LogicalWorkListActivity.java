@@ -163,11 +163,11 @@ public class LogicalWorkListActivity extends BaseActivity implements View.OnClic
         param.put("type", "4");//4逻辑
         // false only while the loading overlay is visible. Since the overlay is hidden after the
         // first response, only the first load passes false.
-        boolean request=include_page_loading.getVisibility() == View.VISIBLE ? false : true;
+        boolean showLoading=include_page_loading.getVisibility() == View.VISIBLE ? false : true;
         ApiEngine.getInstance().getWorkLogiCalList(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<WorkLogicalBean>>(this,request) {
+                .subscribe(new BaseObserver<List<WorkLogicalBean>>(this,showLoading) {
                     @Override
                     public void onSuccess(List<WorkLogicalBean> workLogicalBeans) {
                         // Hides the overlay and cancels the looping animation. Nulling animatorSet
