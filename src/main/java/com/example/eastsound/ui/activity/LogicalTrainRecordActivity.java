@@ -148,7 +148,7 @@ public class LogicalTrainRecordActivity extends BaseActivity implements View.OnC
 
 
                     @Override
-                    public void onError(String e, String code) {
+                    public void onError(String msg, String code) {
                         // Only code "-105" produces a dialog. Any other failure leaves the list
                         // empty with no message.
                         if(code.equals("-105")){ //网络错误

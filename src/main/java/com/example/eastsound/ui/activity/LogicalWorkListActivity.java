@@ -186,7 +186,7 @@ public class LogicalWorkListActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError(String e, String code) {
+                    public void onError(String msg, String code) {
                         if(code.equals("-105")){ //网络错误
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
