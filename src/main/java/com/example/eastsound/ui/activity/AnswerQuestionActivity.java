@@ -454,7 +454,7 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
             return;
         }
         submitSuccess=true;
-        boolean cancelable=true;
+        boolean showLoading=true;
         // Rebuild the answer list in question order from mList. A question with no recorded answer
         // is sent as wrong (is_correct 1), and every recorded entry whose question_id matches is
         // copied over.
@@ -499,9 +499,9 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         answerRequestBean.setTrain_model(train_model);
         answerRequestBean.setLogiCalId(train_scene_id);
         // Mode "3" sends work_task_id and shows a blocking progress dialog. The observer is also
-        // created non-cancelable for this mode.
+        // created without its own loading dialog for this mode.
         if(train_model.equals("3")){
-            cancelable=false;
+            showLoading=false;
             answerRequestBean.setWork_task_id(work_task_id);
             LoadingDialogUtil.showMessageProgressDialog(AnswerQuestionActivity.this,"作业提交中...");
 
@@ -512,7 +512,7 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         ApiEngine.getInstance().submitLogical(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<SubmitLogicalBean>(this,cancelable) {
+                .subscribe(new BaseObserver<SubmitLogicalBean>(this,showLoading) {
                     @Override
                     public void onSuccess(SubmitLogicalBean resp) {
                         LoadingDialogUtil.dismissProgressDialog();
