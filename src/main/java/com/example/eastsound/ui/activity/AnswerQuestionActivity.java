@@ -246,11 +246,11 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         // On the first card, back closes the screen with result code 1001 and hands back the
         // recorded answers, so the caller can pass them in again later.
         if(currentPosition==0) {
-            Bundle a = new Bundle();
-            a.putSerializable("cardVOBeanList", (Serializable) cardVOBeanList);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("cardVOBeanList", (Serializable) cardVOBeanList);
 
             Intent intent = new Intent();
-            intent.putExtras(a);
+            intent.putExtras(bundle);
             setResult(1001, intent);
             finish();
         }else {
