@@ -332,7 +332,7 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         vp_card.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //SCROLL_STATE_IDLE=0  SCROLL_STATE_DRAGGING=1滚动中
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
