@@ -226,17 +226,17 @@ public class SceneVocabularyCardFragment extends Fragment{
     /**
      * 返回颜色
      *
-     * @param color
+     * @param score
      * @return
      */
-    public int switchColor(int color) {
+    public int switchColor(int score) {
         // The argument is a score. Above 75 is green, 51 to 75 is blue, 26 to 50 is red, and 25 or
         // less is black. For example, 75 gives blue and 76 gives green.
-        if (color > 75) {
+        if (score > 75) {
             return getResources().getColor(R.color.p_green);
-        } else if (color > 50 && color <= 75) {
+        } else if (score > 50 && score <= 75) {
             return getResources().getColor(R.color.p_blue);
-        } else if (color > 25 && color <= 50) {
+        } else if (score > 25 && score <= 50) {
             return getResources().getColor(R.color.p_red);
         } else {
             return getResources().getColor(R.color.p_black);
