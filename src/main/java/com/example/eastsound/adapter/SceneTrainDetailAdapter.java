@@ -49,7 +49,7 @@ public class SceneTrainDetailAdapter extends BaseQuickAdapter<SceneVocabularyDet
         // Maps a 0–100 total to one decimal of a five-point scale. For example, 87 / 20 = 4.35,
         // which rounds half-up to 4.4. Going through the string form keeps 4.35 exact before
         // rounding.
-        tv_score.setText("" + new BigDecimal(Integer.parseInt("" + item.getTotal_score()) / 20f + "").setScale(1, BigDecimal.ROUND_HALF_UP));
+        tv_score.setText("" + new BigDecimal(item.getTotal_score() / 20f + "").setScale(1, BigDecimal.ROUND_HALF_UP));
 
         StringBuilder sb = new StringBuilder();
         try {

@@ -57,7 +57,7 @@ public class SceneTrainDetailLanAdapter extends BaseQuickAdapter<SceneVocabulary
         }
         // Converts the 0–100 total to a five-point value with one decimal. For example, 87 becomes
         // 4.35, which rounds half-up to 4.4.
-        tv_score.setText("" + new BigDecimal(Integer.parseInt("" + item.getTotal_score()) / 20f + "").setScale(1, BigDecimal.ROUND_HALF_UP));
+        tv_score.setText("" + new BigDecimal(item.getTotal_score() / 20f + "").setScale(1, BigDecimal.ROUND_HALF_UP));
         StringBuilder sb = new StringBuilder();
         try {
             // Joins each syllable's spell, with plain spaces removed, and its tone, such as "ni" +
