@@ -562,25 +562,25 @@ public class SceneRecordDetailActivity extends BaseCancelActivity implements Vie
 
         //问题的列表
         FrameLayout.LayoutParams leftlayoutParams1 = (FrameLayout.LayoutParams) rv_question.getLayoutParams();
-        int j = SizeUtil.dp2px(this, 44);
+        int questionRowHeight = SizeUtil.dp2px(this, 44);
         // The question list also uses 44dp per row. With 3 questions that is 132dp, and the scene
         // section below becomes 132 + 55 = 187dp.
-        leftlayoutParams1.height = j * questionList.size();
+        leftlayoutParams1.height = questionRowHeight * questionList.size();
         rv_question.setLayoutParams(leftlayoutParams1);
 
         //问题的列表-lan
         FrameLayout.LayoutParams leftlayoutParams1lan = (FrameLayout.LayoutParams) rv_question_lan.getLayoutParams();
-        leftlayoutParams1lan.height = j* questionList.size();
+        leftlayoutParams1lan.height = questionRowHeight* questionList.size();
         rv_question_lan.setLayoutParams(leftlayoutParams1lan);
 
         //场景描述的列表
         LinearLayout.LayoutParams layoutParamsScence= (LinearLayout.LayoutParams) rl_scene.getLayoutParams();
-        layoutParamsScence.height =  j* questionList.size() + SizeUtil.dp2px(this, 55);
+        layoutParamsScence.height =  questionRowHeight* questionList.size() + SizeUtil.dp2px(this, 55);
         rl_scene.setLayoutParams(layoutParamsScence);
 
         //场景描述的列表-lan
         LinearLayout.LayoutParams layoutParamsScencelan= (LinearLayout.LayoutParams) rl_scene_lan.getLayoutParams();
-        layoutParamsScencelan.height =  j* questionList.size() + SizeUtil.dp2px(this, 55);
+        layoutParamsScencelan.height =  questionRowHeight* questionList.size() + SizeUtil.dp2px(this, 55);
         rl_scene_lan.setLayoutParams(layoutParamsScencelan);
     }
 
