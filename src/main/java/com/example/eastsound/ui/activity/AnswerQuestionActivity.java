@@ -246,11 +246,11 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         // On the first card, back closes the screen with result code 1001 and hands back the
         // recorded answers, so the caller can pass them in again later.
         if(currentPosition==0) {
-            Bundle a = new Bundle();
-            a.putSerializable("cardVOBeanList", (Serializable) cardVOBeanList);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("cardVOBeanList", (Serializable) cardVOBeanList);
 
             Intent intent = new Intent();
-            intent.putExtras(a);
+            intent.putExtras(bundle);
             setResult(1001, intent);
             finish();
         }else {
@@ -332,7 +332,7 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         vp_card.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //SCROLL_STATE_IDLE=0  SCROLL_STATE_DRAGGING=1滚动中
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -454,7 +454,7 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
             return;
         }
         submitSuccess=true;
-        boolean cancelable=true;
+        boolean showLoading=true;
         // Rebuild the answer list in question order from mList. A question with no recorded answer
         // is sent as wrong (is_correct 1), and every recorded entry whose question_id matches is
         // copied over.
@@ -499,9 +499,9 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         answerRequestBean.setTrain_model(train_model);
         answerRequestBean.setLogiCalId(train_scene_id);
         // Mode "3" sends work_task_id and shows a blocking progress dialog. The observer is also
-        // created non-cancelable for this mode.
+        // created without its own loading dialog for this mode.
         if(train_model.equals("3")){
-            cancelable=false;
+            showLoading=false;
             answerRequestBean.setWork_task_id(work_task_id);
             LoadingDialogUtil.showMessageProgressDialog(AnswerQuestionActivity.this,"作业提交中...");
 
@@ -512,7 +512,7 @@ public class AnswerQuestionActivity extends BaseCancelActivity implements View.O
         ApiEngine.getInstance().submitLogical(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<SubmitLogicalBean>(this,cancelable) {
+                .subscribe(new BaseObserver<SubmitLogicalBean>(this,showLoading) {
                     @Override
                     public void onSuccess(SubmitLogicalBean resp) {
                         LoadingDialogUtil.dismissProgressDialog();

@@ -64,8 +64,7 @@ public class LogicalWorkListActivity extends BaseActivity implements View.OnClic
     private void startLoadingAnim(ImageView im_bottom_shadow, ImageView im_logo){
         //准备数据源
         List<Animator> animatorList=new ArrayList<>();
-        ObjectAnimator objectAnimator1=new ObjectAnimator();
-        objectAnimator1=ObjectAnimator.ofFloat(im_logo,"translationY",0f, -100f,0f);
+        ObjectAnimator objectAnimator1=ObjectAnimator.ofFloat(im_logo,"translationY",0f, -100f,0f);
         objectAnimator1.setDuration(1500);
         objectAnimator1.setRepeatCount(Animation.INFINITE);
 
@@ -164,11 +163,11 @@ public class LogicalWorkListActivity extends BaseActivity implements View.OnClic
         param.put("type", "4");//4逻辑
         // false only while the loading overlay is visible. Since the overlay is hidden after the
         // first response, only the first load passes false.
-        boolean request=include_page_loading.getVisibility() == View.VISIBLE ? false : true;
+        boolean showLoading=include_page_loading.getVisibility() == View.VISIBLE ? false : true;
         ApiEngine.getInstance().getWorkLogiCalList(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<WorkLogicalBean>>(this,request) {
+                .subscribe(new BaseObserver<List<WorkLogicalBean>>(this,showLoading) {
                     @Override
                     public void onSuccess(List<WorkLogicalBean> workLogicalBeans) {
                         // Hides the overlay and cancels the looping animation. Nulling animatorSet
@@ -187,7 +186,7 @@ public class LogicalWorkListActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError(String e, String code) {
+                    public void onError(String msg, String code) {
                         if(code.equals("-105")){ //网络错误
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }

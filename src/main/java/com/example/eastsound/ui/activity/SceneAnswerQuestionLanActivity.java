@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -119,8 +118,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
     }
 
     private void cancelView() {
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void initView() {
@@ -338,7 +336,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
             mFragmentListLan.get(currentPosition).clickStop();
         }
         // Playback is stopped while the dialog is up. Confirm resumes the card, and cancel leaves
-        // with result -1 (RESULT_OK).
+        // with RESULT_OK.
         DialogUtils.showLogicalExitDialog(this, new DialogUtils.ActionDialogCallback() {
             @Override
             public void onConfirmClick() {
@@ -349,7 +347,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
 
             @Override
             public void onCancelClick() {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -422,16 +420,16 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
         cardVOBean.setQuestion_name(mList.get(position).getQuestion_name());
         cardVOBean.setQuestion_id(mList.get(position).getId());
         cardVOBean.setIs_correct(0);
-        boolean isAdd = false;
+        boolean isExisted = false;
         // Only the first answer to a question is kept. A later correct or wrong answer to the same
         // question_id changes neither the list nor total_score.
         for (CardVOBean bean : cardVOBeanList) {
             if (bean.getQuestion_id().equals(cardVOBean.getQuestion_id())) {
-                isAdd = true;
+                isExisted = true;
                 break;
             }
         }
-        if (cardVOBeanList.size() == 0 || !isAdd) {
+        if (cardVOBeanList.size() == 0 || !isExisted) {
             total_score++;
             cardVOBeanList.add(cardVOBean);
         }
@@ -450,14 +448,14 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
         cardVOBean.setIs_correct(1);
         // Same first-answer-wins rule as answerSuccess, so a retry cannot overwrite an earlier
         // result.
-        boolean isAdd = false;
+        boolean isExisted = false;
         for (CardVOBean bean : cardVOBeanList) {
             if (bean.getQuestion_id().equals(cardVOBean.getQuestion_id())) {
-                isAdd = true;
+                isExisted = true;
                 break;
             }
         }
-        if (cardVOBeanList.size() == 0 || !isAdd) {
+        if (cardVOBeanList.size() == 0 || !isExisted) {
             cardVOBeanList.add(cardVOBean);
         }
     }
@@ -480,7 +478,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
                 bundle.putString("my_card_id", my_card_id);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }, 500);
@@ -567,7 +565,7 @@ public class SceneAnswerQuestionLanActivity extends BaseCancelActivity implement
                         if (train_model.equals("0")) {
                             goFinish(mDataBean.getReport_train_id(), finalScoreResult);
                         } else if (train_model.equals("3")) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             ToastNewUtils.getInstance(SceneAnswerQuestionLanActivity.this)
                                     .showGreenPicVerToast(getResources().getString(R.string.txt_work_submit_success),
                                             R.mipmap.icon_good);

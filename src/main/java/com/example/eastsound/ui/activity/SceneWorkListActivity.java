@@ -3,6 +3,7 @@ package com.example.eastsound.ui.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -65,20 +66,19 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
      */
     private void startLoadingAnim(ImageView mIvSrc, View mIvPath) {
         List<Animator> animators = new ArrayList<>();
-        ObjectAnimator animatorY = new ObjectAnimator();
-        animatorY = ObjectAnimator.ofFloat(mIvPath,"translationY",0f, -100f, 0f);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(mIvPath,"translationY",0f, -100f, 0f);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorY = ObjectAnimator.ofFloat(mIvSrc,"scaleX",1, 0.7f, 1);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorY = ObjectAnimator.ofFloat(mIvSrc,"scaleY",1, 0.85f, 1);
         animatorY.setDuration(1500);
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
         animators.add(animatorY);
 
         animatorSet = new AnimatorSet();
@@ -121,7 +121,6 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("train_model", "3");
                     startActivity(intent);
                 }else {
-                    Integer direction = item.getMapStoryDetails().getCard_direction();
                     Intent intent;
                     // card_direction 1 opens SceneTrainActivity and any other value opens
                     // SceneTrainLanActivity. Both receive the same extras.
@@ -191,10 +190,10 @@ public class SceneWorkListActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        // Only msg "-105" triggers the network error dialog, which is shown on
+                    public void onError(String msg, String code) {
+                        // Only code "-105" triggers the network error dialog, which is shown on
                         // whichever activity is currently in front.
-                        if (msg.equals("-105")) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                         include_page_loading.setVisibility(View.GONE);
