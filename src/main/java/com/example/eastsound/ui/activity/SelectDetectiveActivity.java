@@ -154,8 +154,8 @@ public class SelectDetectiveActivity extends BaseCancelActivity implements Custo
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        if (msg.equals("-105")) {
+                    public void onError(String msg, String code) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
