@@ -661,7 +661,7 @@ public class BoxPuzzleActivity extends BaseCancelActivity implements CustomAdapt
         // Adds the same 42dp to x and y of both ends, so the pointer travels between matching
         // points inside the two views rather than between their top-left corners. At density 2
         // that is 84 px.
-        int gapX=SizeUtil.dp2px(BoxPuzzleActivity.this, (float) 42);
+        int gapX=SizeUtil.dp2px(BoxPuzzleActivity.this, 42);
         showAlphaAnim(originalX+gapX,toX+gapX,originalY+gapX,toY+gapX);
     }
 

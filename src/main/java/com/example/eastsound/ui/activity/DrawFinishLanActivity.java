@@ -120,7 +120,7 @@ public class DrawFinishLanActivity extends BaseCancelActivity implements CustomA
         // Re-applied on every getResources call so the density stays pinned to a 375 dp design.
         // The false here means height-based scaling, which matches getSizeInDp and isBaseOnWidth
         // below.
-        AutoSizeCompat.autoConvertDensity(super.getResources(), (float) 375, false);
+        AutoSizeCompat.autoConvertDensity(super.getResources(), 375, false);
         return super.getResources();
     }
 

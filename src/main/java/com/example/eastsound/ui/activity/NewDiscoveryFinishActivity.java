@@ -436,7 +436,7 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
 
         try {
             AssetFileDescriptor openFd = getAssets().openFd("music_good_one.mp3");
-            VoiceManager.instance().play(openFd, (String) "music_good_one");
+            VoiceManager.instance().play(openFd, "music_good_one");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
 
         try {
             AssetFileDescriptor openFd = getAssets().openFd("music_good_one.mp3");
-            VoiceManager.instance().play(openFd, (String) "music_good_one");
+            VoiceManager.instance().play(openFd, "music_good_one");
         } catch (IOException e) {
             e.printStackTrace();
         }

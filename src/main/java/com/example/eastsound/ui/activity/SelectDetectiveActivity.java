@@ -73,7 +73,7 @@ public class SelectDetectiveActivity extends BaseCancelActivity implements Custo
     public Resources getResources() {
         // Reapplies the AutoSize density on every resources request, using the same 375 dp as
         // getSizeInDp, so layout sizes keep following the design.
-        AutoSizeCompat.autoConvertDensity(super.getResources(), (float) 375, false);
+        AutoSizeCompat.autoConvertDensity(super.getResources(), 375, false);
         return super.getResources();
     }
 
