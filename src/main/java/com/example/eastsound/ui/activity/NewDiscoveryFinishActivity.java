@@ -366,15 +366,14 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
             );
             set.setDuration(500);
             set.setInterpolator(new BounceInterpolator());
-            final int finalCount = count;
             set.addListener(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (finalCount == 1) {
+                    if (count == 1) {
                         setStarAnim(star_count, 2, im_star2, puzzleSize);
-                    } else if (finalCount == 2) {
+                    } else if (count == 2) {
                         setStarAnim(star_count, 3, im_star3, puzzleSize);
-                    } else if (finalCount == 3) {
+                    } else if (count == 3) {
                         setStarAnim(star_count, 4, im_star3, puzzleSize);
                     }
                 }
@@ -440,7 +439,6 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final AlertDialog finalMAlertDialog = mAlertDialog;
         rotate.addListener(new ValueAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -448,8 +446,8 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (finalMAlertDialog != null && finalMAlertDialog.isShowing()) {
-                    finalMAlertDialog.dismiss();
+                if (mAlertDialog != null && mAlertDialog.isShowing()) {
+                    mAlertDialog.dismiss();
                 }
             }
 
@@ -516,7 +514,6 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final AlertDialog finalMAlertDialog = mAlertDialog;
         rotate.addListener(new ValueAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -531,8 +528,8 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
                 // dismiss() is swallowed so that it cannot interrupt this sequence.
                 playStarAnimFinis();
                 try {
-                    if (finalMAlertDialog != null && finalMAlertDialog.isShowing()) {
-                        finalMAlertDialog.dismiss();
+                    if (mAlertDialog != null && mAlertDialog.isShowing()) {
+                        mAlertDialog.dismiss();
                     }
                 } catch (Exception e) {
 
