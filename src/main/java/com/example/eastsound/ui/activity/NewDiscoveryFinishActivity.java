@@ -171,9 +171,9 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
             discoverySubmitBean.setWork_id(work_task_id);
         }
         Gson gson = new Gson();
-        RequestBody bean = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 gson.toJson(discoverySubmitBean));
-        ApiEngine.getInstance().getGamePuzzle(bean)
+        ApiEngine.getInstance().getGamePuzzle(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<GamePuzzleBean>(this, true) {
