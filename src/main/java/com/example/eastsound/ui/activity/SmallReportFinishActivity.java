@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -224,8 +223,7 @@ public class SmallReportFinishActivity extends BaseCancelActivity implements Cus
                         // activity MyActivityManager reports as current. Other codes are ignored.
                         switch (errorCode) {
                             case "-105":
-                                Activity currentActivity = MyActivityManager.getInstance().getCurrentActivity();
-                                NetWorkShowDialog.showNetworkErrorDialog(currentActivity);
+                                NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                                 break;
                             default:
                                 break;
