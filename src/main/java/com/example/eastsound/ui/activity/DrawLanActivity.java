@@ -1,6 +1,5 @@
 package com.example.eastsound.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -221,8 +220,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
         // a URL.
         if (url.equals("drawdraw_music")) {
             try {
-                Activity activity = DrawLanActivity.this;
-                VoiceManager.instance().play(activity.getAssets().openFd("drawdraw_music.mp3"), "drawdraw_music");
+                VoiceManager.instance().play(getAssets().openFd("drawdraw_music.mp3"), "drawdraw_music");
 
             } catch (IOException e) {
                 e.printStackTrace();
