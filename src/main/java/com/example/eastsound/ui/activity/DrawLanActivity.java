@@ -629,13 +629,13 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
         // The pen resets its size to 25 each time it is picked. The eraser keeps whatever size is
         // current.
         paintView.setPenSize(25);
-        paintView.setPenType(1);
+        paintView.setPenType(Drawing.TYPE_PEN);
         im_pen.setBackgroundResource(R.mipmap.icon_pen_select);
         im_eraser.setBackgroundResource(R.mipmap.icon_eraser_normal);
     }
 
     private void selectRudder() {
-        paintView.setPenType(2);
+        paintView.setPenType(Drawing.TYPE_ERASER);
         im_eraser.setBackgroundResource(R.mipmap.icon_eraser_select);
         im_pen.setBackgroundResource(R.mipmap.icon_pen_normal);
     }
