@@ -731,7 +731,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
                 // Closing the dialog without sharing submits the lowest score, 1, straight away
                 // instead of waiting for onResume.
                 starNum = 1;
-                uploadVoiceFile();
+                uploadDrawing();
             }
         });
     }
@@ -805,11 +805,11 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
                         starNum = 3;
                     }
                     Log.e("asldfkjklss", "=========starNum=====" + starNum);
-                    uploadVoiceFile();
+                    uploadDrawing();
                     break;
                 case 2://已经展示提交页面 上传分数
                     Log.e("asldfkjklss", "=========starNum=====" + starNum);
-                    uploadVoiceFile();
+                    uploadDrawing();
                     break;
             }
         }
@@ -954,7 +954,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
     /**
      * @descrption 上传结果截屏
      */
-    private void uploadVoiceFile() {
+    private void uploadDrawing() {
         // mShartBitmap is only filled by setRecordBitmap from the finish button, so before that
         // this returns without uploading anything.
         if (mShartBitmap == null) {
@@ -988,13 +988,13 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
                     }
 
                     @Override
-                    public void onNext(UploadBean user) {
+                    public void onNext(UploadBean uploadBean) {
                         LoadingDialogUtil.dismissProgressDialog();
                         // The result is submitted only when the upload reports error "0". Any
                         // other response, or a null one, ends the flow silently after the dialog
                         // is dismissed.
-                        if (user != null && user.getError().equals("0")) {
-                            submitStrokeResult(user.getUrl());
+                        if (uploadBean != null && uploadBean.getError().equals("0")) {
+                            submitStrokeResult(uploadBean.getUrl());
                         }
                     }
                 });
