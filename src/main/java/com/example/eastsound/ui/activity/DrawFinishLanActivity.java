@@ -81,7 +81,7 @@ public class DrawFinishLanActivity extends BaseCancelActivity implements CustomA
     private String isNewPuzzle;
     private int rotationBetweenLines = 10;
 
-    private int handlerSizehandler = 0;
+    private int handlerSize = 0;
     /**
      * Drives view_anim from the main looper. Each message re-posts itself 1 ms later, up to 1000
      * times, passing the current rotationBetweenLines. After that the counter goes back to 0 and
@@ -92,14 +92,14 @@ public class DrawFinishLanActivity extends BaseCancelActivity implements CustomA
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (handlerSizehandler < 1000) {
-                        handlerSizehandler ++;
+                    if (handlerSize < 1000) {
+                        handlerSize ++;
                         Message m = new Message();
                         m.what = 1;
                         mHandler.sendMessageDelayed(m, 1);
                         view_anim.start(rotationBetweenLines);
                     }  else {
-                        handlerSizehandler = 0;
+                        handlerSize = 0;
                         view_anim.end();
                     }
                     break;
