@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -371,8 +372,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
 
         final String txt_shareUrl = "https://share.example/?utm_source=usershare&utm_content=" + txt_phone;
 
-        // -1 is MATCH_PARENT, so the dialog content fills the window in both directions.
-        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT, so the dialog content fills the window in both directions.
+        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity, R.style.FullScreenDialogStyle);
         View mAlertView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_draw_record, null);
 
@@ -502,7 +503,7 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
 
         final String txt_shareUrl = "https://share.example/?utm_source=usershare&utm_content=" + txt_phone;
 
-        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity, R.style.LanDialogStyle);
         View mAlertView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_draw_record_lan, null);
 
