@@ -76,10 +76,10 @@ public class FindErrorImageLayout extends FrameLayout implements View.OnTouchLis
         imgBg.setLayoutParams(params);
         Glide.with(mContext).load(path).asBitmap().into(imgBg);
         //再设置点的容器
-        ViewGroup.LayoutParams params1 = layouPoints.getLayoutParams();
-        params1.width = imgWidth;
-        params1.height = imgHeight;
-        layouPoints.setLayoutParams(params1);
+        ViewGroup.LayoutParams pointsParams = layouPoints.getLayoutParams();
+        pointsParams.width = imgWidth;
+        pointsParams.height = imgHeight;
+        layouPoints.setLayoutParams(pointsParams);
         addPoints();
     }
 

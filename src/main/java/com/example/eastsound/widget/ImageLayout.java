@@ -62,10 +62,10 @@ public class ImageLayout extends FrameLayout implements View.OnClickListener {
         params.height = imgHeight;
         imgBg.setLayoutParams(params);
         //再设置点的容器
-        ViewGroup.LayoutParams params1 = layouPoints.getLayoutParams();
-        params1.width = imgWidth;
-        params1.height = imgHeight;
-        layouPoints.setLayoutParams(params1);
+        ViewGroup.LayoutParams pointsParams = layouPoints.getLayoutParams();
+        pointsParams.width = imgWidth;
+        pointsParams.height = imgHeight;
+        layouPoints.setLayoutParams(pointsParams);
         Glide.with(mContext).load(path)
                 .asBitmap().into(imgBg);
         addPoints();
