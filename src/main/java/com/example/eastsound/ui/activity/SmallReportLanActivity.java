@@ -404,16 +404,16 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
         cardVOBean.setQuestion_name(mList.get(position).getReport_problem());
         cardVOBean.setQuestion_id(mList.get(position).getId());
         cardVOBean.setIs_correct(0);//0 完成   1未完成
-        // canAdd is true when this question already has an entry. Only the first result per
+        // answered is true when this question already has an entry. Only the first result per
         // question is kept, and later answers to it change nothing.
-        boolean canAdd = false;
+        boolean answered = false;
         for (CardVOBean bean : cardVOBeanList) {
             if (bean.getQuestion_id().equals(cardVOBean.getQuestion_id())) {
-                canAdd = true;
+                answered = true;
                 break;
             }
         }
-        if (cardVOBeanList.size() == 0 || !canAdd) {
+        if (cardVOBeanList.size() == 0 || !answered) {
             // total_score goes up only for a first result with is_correct 0.
             total_score++;
             cardVOBeanList.add(cardVOBean);
@@ -430,14 +430,14 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
         cardVOBean.setQuestion_name(mList.get(position).getReport_problem());
         cardVOBean.setQuestion_id(mList.get(position).getId());
         cardVOBean.setIs_correct(1);//0 完成   1未完成
-        boolean canAdd = false;
+        boolean answered = false;
         for (CardVOBean bean : cardVOBeanList) {
             if (bean.getQuestion_id().equals(cardVOBean.getQuestion_id())) {
-                canAdd = true;
+                answered = true;
                 break;
             }
         }
-        if (cardVOBeanList.size() == 0 || !canAdd) {
+        if (cardVOBeanList.size() == 0 || !answered) {
             cardVOBeanList.add(cardVOBean);
         }
     }
@@ -476,14 +476,14 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
         // are filled in with is_correct 1. With 5 questions and 3 answered, 2 entries are added.
         List<CardVOBean> cardVOBeanListNew = new ArrayList<>();
         for (BugReportProblemBean.ProblemBean problemBean : mList) {
-            boolean canAdd = false;
+            boolean answered = false;
             for (CardVOBean bean : cardVOBeanList) {
                 if (problemBean.getId().equals(bean.getQuestion_id())) {
-                    canAdd = true;
+                    answered = true;
                     cardVOBeanListNew.add(bean);
                 }
             }
-            if (!canAdd) {
+            if (!answered) {
                 CardVOBean cardVOBean = new CardVOBean();
                 cardVOBean.setQuestion_name(problemBean.getReport_problem());
                 cardVOBean.setQuestion_id(problemBean.getId());
