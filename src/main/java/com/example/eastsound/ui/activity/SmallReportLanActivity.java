@@ -493,16 +493,16 @@ public class SmallReportLanActivity extends BaseCancelActivity implements View.O
         }
         // The score sent is the number of entries with is_correct 0. If 2 of the 3 answered
         // entries above have 0, total_score is "2".
-        int error_number = 0;
+        int right_number = 0;
         for (CardVOBean bean : cardVOBeanListNew) {
             if (bean.getIs_correct() == 0) {
-                error_number += 1;
+                right_number += 1;
             }
         }
         Gson gson = new Gson();
         SceneAnswerRequestBean sceneAnswerBean = new SceneAnswerRequestBean();
         sceneAnswerBean.setUser_id(dataBean.getUser_id());
-        sceneAnswerBean.setTotal_score(error_number + "");
+        sceneAnswerBean.setTotal_score(right_number + "");
         sceneAnswerBean.setTrain_name(train_name + "-小报告");
         sceneAnswerBean.setCardVO(cardVOBeanListNew);
         sceneAnswerBean.setTrain_model(train_model);
