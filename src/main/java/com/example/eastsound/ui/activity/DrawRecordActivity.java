@@ -306,8 +306,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<StrokeDetailBean>(this, true) {
                     @Override
-                    public void onSuccess(StrokeDetailBean dataBean) {
-                        setDataView(dataBean);
+                    public void onSuccess(StrokeDetailBean detailBean) {
+                        setDataView(detailBean);
                     }
 
                     @Override
@@ -326,24 +326,24 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
                 });
     }
 
-    private void setDataView(StrokeDetailBean dataBean) {
+    private void setDataView(StrokeDetailBean detailBean) {
         // Keeps only the text before the first space, so "day time" shows as "day". A value with
         // no space is shown whole.
-        if (dataBean.getCreate_time().contains(" ")) {
-            String[] strings = dataBean.getCreate_time().split(" ");
+        if (detailBean.getCreate_time().contains(" ")) {
+            String[] strings = detailBean.getCreate_time().split(" ");
             tv_date.setText(strings[0]);
             tv_date_lan.setText(strings[0]);
         } else {
-            tv_date.setText(dataBean.getCreate_time());
-            tv_date_lan.setText(dataBean.getCreate_time());
+            tv_date.setText(detailBean.getCreate_time());
+            tv_date_lan.setText(detailBean.getCreate_time());
         }
-        tv_train_name.setText(dataBean.getTrain_name());
-        tv_train_name_lan.setText(dataBean.getTrain_name());
+        tv_train_name.setText(detailBean.getTrain_name());
+        tv_train_name_lan.setText(detailBean.getTrain_name());
 
         // The URLs are kept in fields so the share dialogs can load the same images later.
-        targetImgUrl = dataBean.getColoring_sample_img();
+        targetImgUrl = detailBean.getColoring_sample_img();
         // The user's own picture URL comes from the remark field.
-        myImgUrl = dataBean.getRemark();
+        myImgUrl = detailBean.getRemark();
 
         Glide.with(DrawRecordActivity.this).load(targetImgUrl).asBitmap().into(im_pic);
         Glide.with(DrawRecordActivity.this).load(targetImgUrl).asBitmap().into(im_pic_lan);
