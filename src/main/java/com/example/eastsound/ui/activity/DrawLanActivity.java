@@ -1,6 +1,5 @@
 package com.example.eastsound.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -221,8 +220,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
         // a URL.
         if (url.equals("drawdraw_music")) {
             try {
-                Activity activity = DrawLanActivity.this;
-                VoiceManager.instance().play(activity.getAssets().openFd("drawdraw_music.mp3"), "drawdraw_music");
+                VoiceManager.instance().play(getAssets().openFd("drawdraw_music.mp3"), "drawdraw_music");
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -597,16 +595,16 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back is consumed here so that leaving always goes through the exit dialog.
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             exitTrain();
 
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -631,13 +629,13 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
         // The pen resets its size to 25 each time it is picked. The eraser keeps whatever size is
         // current.
         paintView.setPenSize(25);
-        paintView.setPenType(1);
+        paintView.setPenType(Drawing.TYPE_PEN);
         im_pen.setBackgroundResource(R.mipmap.icon_pen_select);
         im_eraser.setBackgroundResource(R.mipmap.icon_eraser_normal);
     }
 
     private void selectRudder() {
-        paintView.setPenType(2);
+        paintView.setPenType(Drawing.TYPE_ERASER);
         im_eraser.setBackgroundResource(R.mipmap.icon_eraser_select);
         im_pen.setBackgroundResource(R.mipmap.icon_pen_normal);
     }
@@ -733,7 +731,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
                 // Closing the dialog without sharing submits the lowest score, 1, straight away
                 // instead of waiting for onResume.
                 starNum = 1;
-                uploadVoiceFile();
+                uploadDrawing();
             }
         });
     }
@@ -807,11 +805,11 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
                         starNum = 3;
                     }
                     Log.e("asldfkjklss", "=========starNum=====" + starNum);
-                    uploadVoiceFile();
+                    uploadDrawing();
                     break;
                 case 2://已经展示提交页面 上传分数
                     Log.e("asldfkjklss", "=========starNum=====" + starNum);
-                    uploadVoiceFile();
+                    uploadDrawing();
                     break;
             }
         }
@@ -956,7 +954,7 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
     /**
      * @descrption 上传结果截屏
      */
-    private void uploadVoiceFile() {
+    private void uploadDrawing() {
         // mShartBitmap is only filled by setRecordBitmap from the finish button, so before that
         // this returns without uploading anything.
         if (mShartBitmap == null) {
@@ -990,13 +988,13 @@ public class DrawLanActivity extends BaseCancelActivity implements CustomAdapt, 
                     }
 
                     @Override
-                    public void onNext(UploadBean user) {
+                    public void onNext(UploadBean uploadBean) {
                         LoadingDialogUtil.dismissProgressDialog();
                         // The result is submitted only when the upload reports error "0". Any
                         // other response, or a null one, ends the flow silently after the dialog
                         // is dismissed.
-                        if (user != null && user.getError().equals("0")) {
-                            submitStrokeResult(user.getUrl());
+                        if (uploadBean != null && uploadBean.getError().equals("0")) {
+                            submitStrokeResult(uploadBean.getUrl());
                         }
                     }
                 });

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -305,8 +306,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<StrokeDetailBean>(this, true) {
                     @Override
-                    public void onSuccess(StrokeDetailBean dataBean) {
-                        setDataView(dataBean);
+                    public void onSuccess(StrokeDetailBean detailBean) {
+                        setDataView(detailBean);
                     }
 
                     @Override
@@ -325,24 +326,24 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
                 });
     }
 
-    private void setDataView(StrokeDetailBean dataBean) {
+    private void setDataView(StrokeDetailBean detailBean) {
         // Keeps only the text before the first space, so "day time" shows as "day". A value with
         // no space is shown whole.
-        if (dataBean.getCreate_time().contains(" ")) {
-            String[] strings = dataBean.getCreate_time().split(" ");
+        if (detailBean.getCreate_time().contains(" ")) {
+            String[] strings = detailBean.getCreate_time().split(" ");
             tv_date.setText(strings[0]);
             tv_date_lan.setText(strings[0]);
         } else {
-            tv_date.setText(dataBean.getCreate_time());
-            tv_date_lan.setText(dataBean.getCreate_time());
+            tv_date.setText(detailBean.getCreate_time());
+            tv_date_lan.setText(detailBean.getCreate_time());
         }
-        tv_train_name.setText(dataBean.getTrain_name());
-        tv_train_name_lan.setText(dataBean.getTrain_name());
+        tv_train_name.setText(detailBean.getTrain_name());
+        tv_train_name_lan.setText(detailBean.getTrain_name());
 
         // The URLs are kept in fields so the share dialogs can load the same images later.
-        targetImgUrl = dataBean.getColoring_sample_img();
+        targetImgUrl = detailBean.getColoring_sample_img();
         // The user's own picture URL comes from the remark field.
-        myImgUrl = dataBean.getRemark();
+        myImgUrl = detailBean.getRemark();
 
         Glide.with(DrawRecordActivity.this).load(targetImgUrl).asBitmap().into(im_pic);
         Glide.with(DrawRecordActivity.this).load(targetImgUrl).asBitmap().into(im_pic_lan);
@@ -371,8 +372,8 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
 
         final String txt_shareUrl = "https://share.example/?utm_source=usershare&utm_content=" + txt_phone;
 
-        // -1 is MATCH_PARENT, so the dialog content fills the window in both directions.
-        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT, so the dialog content fills the window in both directions.
+        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity, R.style.FullScreenDialogStyle);
         View mAlertView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_draw_record, null);
 
@@ -502,7 +503,7 @@ public class DrawRecordActivity extends BaseCancelActivity implements View.OnCli
 
         final String txt_shareUrl = "https://share.example/?utm_source=usershare&utm_content=" + txt_phone;
 
-        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams parm_dialog = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity, R.style.LanDialogStyle);
         View mAlertView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_draw_record_lan, null);
 

@@ -171,9 +171,9 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
             discoverySubmitBean.setWork_id(work_task_id);
         }
         Gson gson = new Gson();
-        RequestBody bean = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 gson.toJson(discoverySubmitBean));
-        ApiEngine.getInstance().getGamePuzzle(bean)
+        ApiEngine.getInstance().getGamePuzzle(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<GamePuzzleBean>(this, true) {
@@ -366,15 +366,14 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
             );
             set.setDuration(500);
             set.setInterpolator(new BounceInterpolator());
-            final int finalCount = count;
             set.addListener(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (finalCount == 1) {
+                    if (count == 1) {
                         setStarAnim(star_count, 2, im_star2, puzzleSize);
-                    } else if (finalCount == 2) {
+                    } else if (count == 2) {
                         setStarAnim(star_count, 3, im_star3, puzzleSize);
-                    } else if (finalCount == 3) {
+                    } else if (count == 3) {
                         setStarAnim(star_count, 4, im_star3, puzzleSize);
                     }
                 }
@@ -436,11 +435,10 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
 
         try {
             AssetFileDescriptor openFd = getAssets().openFd("music_good_one.mp3");
-            VoiceManager.instance().play(openFd, (String) "music_good_one");
+            VoiceManager.instance().play(openFd, "music_good_one");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final AlertDialog finalMAlertDialog = mAlertDialog;
         rotate.addListener(new ValueAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -448,8 +446,8 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (finalMAlertDialog != null && finalMAlertDialog.isShowing()) {
-                    finalMAlertDialog.dismiss();
+                if (mAlertDialog != null && mAlertDialog.isShowing()) {
+                    mAlertDialog.dismiss();
                 }
             }
 
@@ -512,11 +510,10 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
 
         try {
             AssetFileDescriptor openFd = getAssets().openFd("music_good_one.mp3");
-            VoiceManager.instance().play(openFd, (String) "music_good_one");
+            VoiceManager.instance().play(openFd, "music_good_one");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final AlertDialog finalMAlertDialog = mAlertDialog;
         rotate.addListener(new ValueAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -531,8 +528,8 @@ public class NewDiscoveryFinishActivity extends BaseCancelActivity implements Cu
                 // dismiss() is swallowed so that it cannot interrupt this sequence.
                 playStarAnimFinis();
                 try {
-                    if (finalMAlertDialog != null && finalMAlertDialog.isShowing()) {
-                        finalMAlertDialog.dismiss();
+                    if (mAlertDialog != null && mAlertDialog.isShowing()) {
+                        mAlertDialog.dismiss();
                     }
                 } catch (Exception e) {
 

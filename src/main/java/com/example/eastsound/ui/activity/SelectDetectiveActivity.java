@@ -73,7 +73,7 @@ public class SelectDetectiveActivity extends BaseCancelActivity implements Custo
     public Resources getResources() {
         // Reapplies the AutoSize density on every resources request, using the same 375 dp as
         // getSizeInDp, so layout sizes keep following the design.
-        AutoSizeCompat.autoConvertDensity(super.getResources(), (float) 375, false);
+        AutoSizeCompat.autoConvertDensity(super.getResources(), 375, false);
         return super.getResources();
     }
 
@@ -154,8 +154,8 @@ public class SelectDetectiveActivity extends BaseCancelActivity implements Custo
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        if (msg.equals("-105")) {
+                    public void onError(String msg, String code) {
+                        if (code.equals("-105")) {
                             NetWorkShowDialog.showNetworkErrorDialog(MyActivityManager.getInstance().getCurrentActivity());
                         }
                     }
