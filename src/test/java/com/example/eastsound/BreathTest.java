@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Breath and volume games (issue 10): the articulation hub, the balloon, the aircraft and their records. */
+/** Breath and volume games: the articulation hub, the balloon, the aircraft and their records. */
 public class BreathTest extends GameTestCase {
 
     @Before

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pronunciation clarity test (issue 11): hub, warm-up, manual intro, formal run, advice, history. */
+/** The pronunciation clarity test: hub, warm-up, manual intro, formal run, advice, history. */
 public class ClarityTest extends GameTestCase {
 
     @Before

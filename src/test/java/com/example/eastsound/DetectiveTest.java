@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The detective game (issue 9): cases, five levels, results, puzzle, drawing. */
+/** The detective game: cases, five levels, results, puzzle, drawing. */
 public class DetectiveTest extends AppTestCase {
 
     @Test

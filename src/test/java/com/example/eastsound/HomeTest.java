@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Home tab (issue 4): figures, banners, teacher row, popups and their routes, notices, web pages. */
+/** The Home tab: figures, banners, teacher row, popups and their routes, notices, web pages. */
 public class HomeTest extends AppTestCase {
     private static final String BANNER_PAGE = "http://127.0.0.1:8866/files/banner.html";
     private final Application app = RuntimeEnvironment.getApplication();

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Homework from the teacher (issue 13): days, tasks, and each kind of task done and shown complete. */
+/** Homework from the teacher: days, tasks, and each kind of task done and shown complete. */
 public class HomeworkTest extends AppTestCase {
 
     @Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start and its launch route (build issue jobs 1 to 3). */
+/** The app's start and its launch route. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab and the screens it opens (issue 5). */
+/** The Mine tab and the screens it opens. */
 public class MineTest extends AppTestCase {
 
     /** Calls the stand-in directly, as another device of the same account would; answers its "code". */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Training reports (issue 12): lists by day and week, day/old/week reports, rating, share, class reports. */
+/** Training reports: lists by day and week, day/old/week reports, rating, share, class reports. */
 public class ReportsTest extends AppTestCase {
     private static final String TODAY = LocalDate.now().toString();
     /** Two words: p and ing said well (tone 2), g and e badly (tone 1). */

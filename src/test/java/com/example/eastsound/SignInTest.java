@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in (issue 3): login, launch routing, the main tabs, WeChat sign-in with a phone, no server. */
+/** Sign-in: login, launch routing, the main tabs, WeChat sign-in with a phone, no server. */
 public class SignInTest extends AppTestCase {
 
     /** Lets the answers still on their way land while the screens live (they would reach the next test). */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The VIP page and payment (issue 6, jobs 1 to 4) and the suggestion screen's VIP gate. */
+/** The VIP page and payment and the suggestion screen's VIP gate. */
 public class VipTest extends AppTestCase {
 
     private String text(Activity activity, int id) {
