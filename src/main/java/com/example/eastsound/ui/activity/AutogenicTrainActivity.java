@@ -238,14 +238,14 @@ public class AutogenicTrainActivity extends BaseActivity implements View.OnClick
         }
         learnList.add(autoLearnBean);
 
-        AutoLearnBean autoLearnBean4 = new AutoLearnBean();
-        autoLearnBean4.setTrainType("1");
+        AutoLearnBean autoLearnBean1 = new AutoLearnBean();
+        autoLearnBean1.setTrainType("1");
         if (!TextUtils.isEmpty(typesBean.get("1"))){
-            autoLearnBean4.setCompleteTimes(typesBean.get("1"));
+            autoLearnBean1.setCompleteTimes(typesBean.get("1"));
         }else{
-            autoLearnBean4.setCompleteTimes("0");
+            autoLearnBean1.setCompleteTimes("0");
         }
-        learnList.add(autoLearnBean4);
+        learnList.add(autoLearnBean1);
 
         AutoLearnBean autoLearnBean2 = new AutoLearnBean();
         autoLearnBean2.setTrainType("2");
@@ -257,23 +257,23 @@ public class AutogenicTrainActivity extends BaseActivity implements View.OnClick
         learnList.add(autoLearnBean2);
 
 
-        AutoLearnBean autoLearnBean5 = new AutoLearnBean();
-        autoLearnBean5.setTrainType("4");
+        AutoLearnBean autoLearnBean4 = new AutoLearnBean();
+        autoLearnBean4.setTrainType("4");
         if (!TextUtils.isEmpty(typesBean.get("4"))){
-            autoLearnBean5.setCompleteTimes(typesBean.get("4"));
+            autoLearnBean4.setCompleteTimes(typesBean.get("4"));
+        }else{
+            autoLearnBean4.setCompleteTimes("0");
+        }
+        expressList.add(autoLearnBean4);
+
+        AutoLearnBean autoLearnBean5 = new AutoLearnBean();
+        autoLearnBean5.setTrainType("5");
+        if (!TextUtils.isEmpty(typesBean.get("5"))){
+            autoLearnBean5.setCompleteTimes(typesBean.get("5"));
         }else{
             autoLearnBean5.setCompleteTimes("0");
         }
         expressList.add(autoLearnBean5);
-
-        AutoLearnBean autoLearnBean3 = new AutoLearnBean();
-        autoLearnBean3.setTrainType("5");
-        if (!TextUtils.isEmpty(typesBean.get("5"))){
-            autoLearnBean3.setCompleteTimes(typesBean.get("5"));
-        }else{
-            autoLearnBean3.setCompleteTimes("0");
-        }
-        expressList.add(autoLearnBean3);
 
 
         AutoLearnBean autoLearnBean6 = new AutoLearnBean();
